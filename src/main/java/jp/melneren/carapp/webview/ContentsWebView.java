@@ -108,6 +108,7 @@ public class ContentsWebView implements ContentsWebViewJavascriptInterface {
 
         // ボタン押下時処理 ここから
         // 辞書記法としてデータを受け取る。key=value&key=value
+        @android.webkit.JavascriptInterface
         public void clickNotification(String contentsUrl) {
             SLog.d("clickNotification start");
             // (例)「TCV_CONTENT_POPUP.html?next_conid=132&on_cmd=close」から「next_conid=132&on_cmd=close」を抜き出す。

@@ -1308,6 +1308,7 @@ public class LocalStorageOperation implements AlertViewInterface, JavascriptCall
 		/**
 		 * JavaScriptの処理完了時に呼び出される
 		 */
+		@android.webkit.JavascriptInterface
 		public void endJavascriptCallBack() {
 			SLog.d("endJavascriptCallBack call.");
 			synchronized (mLockObject) {
@@ -1327,6 +1328,7 @@ public class LocalStorageOperation implements AlertViewInterface, JavascriptCall
 		/**
 		 * 車種選択の取り消し完了時に呼び出される
 		 */
+		@android.webkit.JavascriptInterface
 		public void endCancelSelectedCar() {
 			// This continues the generation switch that newGenerationInit started.
 			newGenerationInitCallback();

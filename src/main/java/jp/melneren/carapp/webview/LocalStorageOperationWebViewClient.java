@@ -55,6 +55,7 @@ public class LocalStorageOperationWebViewClient extends WebViewClient{
          * This is not the WebViewClient override. It takes the message string directly from the
          * caller.
          */
+        @android.webkit.JavascriptInterface
         public void shouldOverrideUrlLoading(String string) {
             SLog.d("shouldOverrideUrlLoading call.");
 

@@ -1,0 +1,28 @@
+package jp.melneren.carapp;
+
+import android.preference.PreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+
+import jp.melneren.carapp.host.AppStart;
+
+/** The localStorage page's answers for the sample car, and the user's earlier agreement to the terms. */
+public class Page {
+    public static final String COLOR_PARTS = "[{\"cd\":\"070\",\"div\":\"E\",\"id\":\"1\",\"img\":\"img/color/070.png\","
+            + "\"name\":\"ホワイトパール\"},{\"cd\":\"218\",\"div\":\"E\",\"id\":\"2\",\"img\":\"img/color/218.png\","
+            + "\"name\":\"ブラックマイカ\"}]";
+
+    public static void agreedTerms() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("AgreeVersion", "2").commit();
+    }
+
+    /** The page's answer to the footer's first script. */
+    public static void footerData() throws Exception {
+        AppStart.answerPage("InitFooterViewData?gradeName=X&colorName=" + URLEncoder.encode("ホワイトパール", "UTF-8")
+                + "&colorPartsJson=" + URLEncoder.encode(COLOR_PARTS, "UTF-8"));
+        AppStart.endScript();
+    }
+}

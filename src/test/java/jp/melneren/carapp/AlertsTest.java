@@ -1,0 +1,93 @@
+package jp.melneren.carapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.melneren.carapp.host.AppStart;
+import jp.melneren.carapp.unityinterface.controller.ViewController;
+import jp.melneren.carapp.unityinterface.view.AlertView;
+import jp.melneren.carapp.webview.IF.AlertViewInterface;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlertsTest {
+    @Test
+    public void alertsAnswerUnityOrTheirInterfaceAndProgressDialogsOutlivePause() throws Exception {
+        AppStart.layContents("noah", "2014");
+        Page.agreedTerms();
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        AppStart.init3D();
+        AlertView alertView = new AlertView();
+        alertView.init("Dialogs");
+
+        alertView.showAlert("alert", "お知らせ", "更新しました", "onOk", "onCancel");
+        AppStart.idle();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(UnityPlayer.sentMessages.contains("Dialogs.Callback(onOk)"));
+
+        alertView.showAlert("confirm", "確認", "削除しますか？", "onYes", "onNo");
+        AppStart.idle();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(UnityPlayer.sentMessages.contains("Dialogs.Callback(onNo)"));
+
+        List<String> answers = new ArrayList<>();
+        alertView.showAlert("confirm", null, "よろしいですか？", "a", "b", new AlertViewInterface() {
+            public void okCallBak() { answers.add("ok"); }
+            public void cancelCallBack() { answers.add("cancel"); }
+        });
+        AppStart.idle();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("ok"), answers);
+
+        alertView.ShowAlertProgresView("bar", "ダウンロード", "", "0", "100", "onCancelDownload");
+        AppStart.idle();
+        ProgressDialog bar = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(bar.isShowing());
+        assertEquals(100, bar.getMax());
+        alertView.UpdateAlertProgresView("", "40");
+        AppStart.idle();
+        assertEquals(40, bar.getProgress());
+
+        controller.pause();
+        assertFalse(bar.isShowing());
+        controller.resume();
+        Thread.sleep(800);
+        AppStart.idle();
+        assertTrue(bar.isShowing());
+        alertView.CloseAlertProgresView();
+        AppStart.idle();
+        assertFalse(bar.isShowing());
+
+        ViewController.getInstance().showProgress();
+        AppStart.idle();
+        Dialog indicator = ShadowDialog.getLatestDialog();
+        assertTrue(indicator.isShowing());
+        ViewController.getInstance().hideProgress();
+        AppStart.idle();
+        assertFalse(indicator.isShowing());
+    }
+
+    private static void press(int which) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(which).performClick();
+        AppStart.idle();
+    }
+}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 
 import com.omniture.AppMeasurement;
 
@@ -14,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -37,10 +34,10 @@ public class AnalyticsTest {
         ratings.registFeedBackHistory("CON0002", 3);
         assertTrue(pageNames().contains("noah_app:android:top"));
 
-        open(activity, R.id.menuButtonNews);
+        Ui.open(activity, R.id.menuButtonNews);
         assertTrue(pageNames().contains("noah_app:android:news"));
 
-        open(activity, R.id.menuButtonCarViewer);
+        Ui.open(activity, R.id.menuButtonCarViewer);
         for (int i = 0; i < 50 && !ratings.selectNotSendFeedbackHistory().isEmpty(); i++) {
             Thread.sleep(100);
         }
@@ -50,7 +47,7 @@ public class AnalyticsTest {
 
         int before = AppMeasurement.tracked.size();
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        open(activity, R.id.menuButtonLibrary);
+        Ui.open(activity, R.id.menuButtonLibrary);
         assertEquals("offline: nothing is tracked", before, AppMeasurement.tracked.size());
         ratings.closeDb();
     }
@@ -63,12 +60,5 @@ public class AnalyticsTest {
         synchronized (AppMeasurement.tracked) {
             return AppMeasurement.tracked.stream().map(t -> t.get("prop2")).collect(Collectors.toList());
         }
-    }
-
-    private static void open(Activity activity, int entry) {
-        activity.findViewById(R.id.headerMenuButton).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        activity.findViewById(entry).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 }

@@ -6,6 +6,7 @@ package jp.melneren.carapp.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -68,6 +69,8 @@ public class AppStart {
                 Path to = root.toPath().resolve(from.relativize(p).toString());
                 if (Files.isDirectory(p)) {
                     Files.createDirectories(to);
+                } else if (p.toString().endsWith(".sql")) {
+                    makeDatabase(p, new File(to.toString().replaceAll("\\.sql$", ".sqlite")));
                 } else {
                     Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
                 }
@@ -80,6 +83,18 @@ public class AppStart {
         json.addProperty("generation", generation);
         Files.write(status.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
         return root;
+    }
+
+    /** A database the contents server ships, made from its SQL text. */
+    private static void makeDatabase(Path sql, File database) throws IOException {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(database, null);
+        for (String statement : new String(Files.readAllBytes(sql), StandardCharsets.UTF_8).replaceAll("(?m)^--.*$", "")
+                .split(";\\s*\\n")) {
+            if (!statement.trim().isEmpty()) {
+                db.execSQL(statement);
+            }
+        }
+        db.close();
     }
 
     /** Builds the launcher activity as Android does. */

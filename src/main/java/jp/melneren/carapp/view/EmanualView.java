@@ -860,7 +860,7 @@ public class EmanualView extends AbstractView implements
 				mEmanualData = mMokujiData;
 
 				LinkedList<EmanualItem> categorylist = mEmanualDbDao.selectCategory();
-				mEmanualList.clear();
+				mEmanualList = new LinkedList<EmanualItem>();
 				makeDispCategoryList(categorylist,mEmanualList,mEmanualDbDao);
 
 				this.mCategoryListFragment = new EmanualCategoryListFragment();
@@ -877,7 +877,7 @@ public class EmanualView extends AbstractView implements
 				if(listId.equals(mMokujiData.getmListId())){
 					mEmanualData = mMokujiData;
 					LinkedList<EmanualItem> mokujiChildItems = mEmanualDbDao.selectChildEmanualInfo(mMokujiData.getmListId());
-					mEmanualList.clear();
+					mEmanualList = new LinkedList<EmanualItem>();
 					makeDispCategoryList(mokujiChildItems,mEmanualList,mEmanualDbDao);
 
 
@@ -1180,7 +1180,7 @@ public class EmanualView extends AbstractView implements
         if(listId.equals(mMokujiData.getmListId())) {
             EmanualDao mEmanualDbDao = new EmanualDao(mActivity.getApplicationContext());
             LinkedList<EmanualItem> mokujiChildItems = mEmanualDbDao.selectChildEmanualInfo(listId);
-            mEmanualList.clear();
+            mEmanualList = new LinkedList<EmanualItem>();
             makeDispCategoryList(mokujiChildItems,mEmanualList,mEmanualDbDao);
 
             mEmanualDbDao.closeDb();

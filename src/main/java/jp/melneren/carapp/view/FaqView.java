@@ -59,6 +59,9 @@ public class FaqView extends AbstractView implements FaqCategoryListFragment.onC
 		//SiteCatalyst送信
 		mViewController.sendSiteCatalyst(SiteCatalystHolder.Trigger.FAQ);
 
+		// 毎回トップページから表示する
+		mContents = null;
+
 		//FAQのJSONを読み込み、カテゴリ名を初期化する
 		initCategoryContentsMap();
 
@@ -183,10 +186,10 @@ public class FaqView extends AbstractView implements FaqCategoryListFragment.onC
 		//フラグメント適用
 		mFragmentTransaction.commit();
 
+		mContents = null;
+
 		updateHeaderTitle();
 		updateBackButtonVisibility();
-
-		mContents = null;
 
 	}
 

@@ -62,6 +62,7 @@ public class AppStart {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StubServers.start();
         File root = RuntimeEnvironment.getApplication().getExternalFilesDir(null);
         Path from = Paths.get("stubs/contents");
         try (Stream<Path> files = Files.walk(from)) {

@@ -105,8 +105,9 @@ public class NewsView extends AbstractView implements
 	protected void mainLogic() {
 		// サイトカタリスト送信
 		mViewController.sendSiteCatalyst(SiteCatalystHolder.Trigger.NEWS);
-		// The list is rebuilt here because makeNewsData only appends to it.
+		// The lists are rebuilt here because makeNewsData only appends to them.
 		mNewsCategoryItemList = new ArrayList<NewsCategoryItem>();
+		mNewsItemList = new ArrayList<List<NewsItem>>();
 		makeNewsData();
 		mListFragment = new NewsCategoryListFragment();
 		mDetailFragment = new NewsDetailListFragment();

@@ -41,11 +41,17 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import jp.melneren.carapp.UnityPlayerActivity;
 import jp.melneren.carapp.unityinterface.controller.ViewController;
 import jp.melneren.carapp.webview.LocalStorageOperation;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,8 +73,13 @@ public class AppStart {
         Path from = Paths.get("stubs/contents");
         try (Stream<Path> files = Files.walk(from)) {
             for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = root.toPath().resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p)) {
+                String relative = from.relativize(p).toString();
+                Path to = root.toPath().resolve(relative);
+                if (relative.matches(".*library_cnt/catalog/[^/]+")) {
+                    zipCatalog(p, to.toFile());
+                } else if (relative.matches(".*library_cnt/catalog/.+")) {
+                    continue;
+                } else if (Files.isDirectory(p)) {
                     Files.createDirectories(to);
                 } else if (p.toString().endsWith(".sql")) {
                     makeDatabase(p, new File(to.toString().replaceAll("\\.sql$", ".sqlite")));
@@ -84,6 +95,21 @@ public class AppStart {
         json.addProperty("generation", generation);
         Files.write(status.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
         return root;
+    }
+
+    /** A catalog as the engine downloads it: its pages in a zip under the viewer's password. */
+    private static void zipCatalog(Path pages, File zip) throws IOException {
+        try (Stream<Path> files = Files.list(pages)) {
+            ZipParameters parameters = new ZipParameters();
+            parameters.setCompressionMethod(Zip4jConstants.COMP_DEFLATE);
+            parameters.setEncryptFiles(true);
+            parameters.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+            parameters.setPassword("password");
+            Files.deleteIfExists(zip.toPath());
+            new ZipFile(zip).addFiles(files.map(Path::toFile).collect(Collectors.toCollection(ArrayList::new)), parameters);
+        } catch (ZipException e) {
+            throw new IOException(e);
+        }
     }
 
     /** A database the contents server ships, made from its SQL text. */

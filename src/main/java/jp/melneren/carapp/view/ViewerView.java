@@ -313,9 +313,10 @@ public class ViewerView {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 lastTouchDateUpdate();
 
-                // Jumps to the last progress value reported. Both callbacks restart the idle time,
-                // so the header stays visible while dragging.
-                setViewerPage(LastChangePage);
+                // Jumps to the page of the last progress value reported: the bar counts pages from
+                // 1, the pager from 0. Both callbacks restart the idle time, so the header stays
+                // visible while dragging.
+                setViewerPage(LastChangePage - 1);
             }
 
             @Override

@@ -1,0 +1,96 @@
+package jp.melneren.carapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.melneren.NoahMManual.R;
+import jp.melneren.carapp.host.AppStart;
+import jp.melneren.carapp.unityinterface.controller.ViewController;
+
+@RunWith(RobolectricTestRunner.class)
+public class CatalogViewerTest {
+    @Test
+    public void spreadsSeekBarFirstPageLinkFadingAndBack() throws Exception {
+        AppStart.layContents("noah", "2014");
+        Page.agreedTerms();
+        Activity activity = AppStart.launch();
+        AppStart.init3D();
+        Page.footerData();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("carapp.db").getPath(), null, 0);
+        NewsSyncTest.waitForArticles(db, 4);
+        db.execSQL("INSERT INTO LIBRARY_CATALOG_INFO (CATALOG_ID, VERSION) VALUES ('C001', '2')");
+        db.close();
+        Ui.open(activity, R.id.menuButtonLibrary);
+        ListView shelves = activity.findViewById(R.id.catalogList);
+        ViewGroup shelf = shelves.getAdapter().getView(0, null, shelves).findViewById(R.id.LibraryCatalogLinearLayout);
+        Ui.tap(shelf.getChildAt(1).findViewById(R.id.LibraryCatalogImage));
+
+        PopupWindow popup = viewerPopup();
+        View viewer = popup.getContentView();
+        assertEquals("ノア カタログ", Ui.text(viewer.findViewById(R.id.viewerCatalogName)));
+        assertEquals("1/6", Ui.text(viewer.findViewById(R.id.viewerPageText)));
+        ViewPager pager = viewer.findViewById(R.id.viewerPager);
+        assertEquals("a cover, two spreads and a back cover", 4, pager.getAdapter().getCount());
+
+        SeekBar seekBar = viewer.findViewById(R.id.viewerPageSeekBar);
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(seekBar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(2);
+        seek.onStopTrackingTouch(seekBar);
+        Ui.settle();
+        assertEquals("page 2 on the bar is the first spread", 1, pager.getCurrentItem());
+
+        pager.setCurrentItem(3);
+        Ui.settle();
+        View backCover = (View) pager.getAdapter().instantiateItem(pager, 3);
+        View firstPageLink = backCover.findViewById(R.id.viewerPagerFirstLink);
+        assertEquals(View.VISIBLE, firstPageLink.getVisibility());
+        Ui.tap(firstPageLink);
+        assertEquals(0, pager.getCurrentItem());
+
+        View header = viewer.findViewById(R.id.viewerHeaderArea);
+        Thread.sleep(4000);
+        Ui.settle();
+        assertEquals(0f, alphaAfter(header), 0.01f);
+        long now = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        Ui.settle();
+        assertEquals("a tap brings the header back", 1f, alphaAfter(header), 0.01f);
+
+        Ui.tap(viewer.findViewById(R.id.viewerBackButton));
+        assertFalse(popup.isShowing());
+        Ui.tap(shelf.getChildAt(1).findViewById(R.id.LibraryCatalogImage));
+        assertTrue("the library is free again", viewerPopup().isShowing());
+    }
+
+    private static PopupWindow viewerPopup() {
+        return ReflectionHelpers.getField(ViewController.getInstance().getLibraryView().getAdapter().getViewer(), "mPopupWindow");
+    }
+
+    private static float alphaAfter(View view) {
+        Transformation end = new Transformation();
+        view.getAnimation().getTransformation(AnimationUtils.currentAnimationTimeMillis() + 10000, end);
+        return end.getAlpha();
+    }
+}

@@ -62,7 +62,7 @@ public class AppStart {
             + "\"eColorCd\":\"070\",\"iColorCd\":\"FB20\",\"ePartsIds\":[],\"iPartsIds\":[],\"eParts\":[],\"iParts\":[]}";
 
     /** A device on Wi-Fi with its external storage mounted, and the sample contents laid there as the engine does. */
-    public static File layContents(String car, String generation) throws IOException {
+    public static File layContents(String car, String generation) throws Exception {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");

@@ -1,5 +1,8 @@
 package jp.melneren.carapp;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +20,21 @@ public class Page {
     public static void agreedTerms() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("AgreeVersion", "2").commit();
+    }
+
+    /**
+     * The page running the app's queued scripts in order until one contains the given text, answering that one
+     * (when an answer is given) and saying that it has finished.
+     */
+    public static void when(String script, String answer) throws Exception {
+        for (int i = 0; i < 20 && !String.valueOf(shadowOf(AppStart.pageWebView()).getLastLoadedUrl()).contains(script); i++) {
+            AppStart.endScript();
+        }
+        assertTrue(script, shadowOf(AppStart.pageWebView()).getLastLoadedUrl().contains(script));
+        if (answer != null) {
+            AppStart.answerPage(answer);
+        }
+        AppStart.endScript();
     }
 
     /** The page's answer to the footer's first script. */

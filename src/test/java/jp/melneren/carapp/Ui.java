@@ -39,6 +39,7 @@ public class Ui {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
     }
 
+
     public static String title(Activity activity) {
         return text(activity.findViewById(R.id.headerText));
     }

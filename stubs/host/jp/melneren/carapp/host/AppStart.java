@@ -61,6 +61,12 @@ public class AppStart {
     public static final String CAR_INFO = "{\"engineType\":\"gas\",\"gradeCd\":\"G01\",\"gradeId\":\"0\","
             + "\"eColorCd\":\"070\",\"iColorCd\":\"FB20\",\"ePartsIds\":[],\"iPartsIds\":[],\"eParts\":[],\"iParts\":[]}";
 
+    /** The cars and generations that the engine knows, as it answers GetAvailableCarList. */
+    public static final String VERSION_LIST = "{\"versionList\":["
+            + "{\"Car\":\"noah\",\"Generation\":\"2014\",\"DisplayModelYear\":\"2014年モデル\",\"Installed\":true},"
+            + "{\"Car\":\"noah\",\"Generation\":\"2017\",\"DisplayModelYear\":\"2017年モデル\",\"Installed\":false},"
+            + "{\"Car\":\"harrier\",\"Generation\":\"2015\",\"DisplayModelYear\":\"2015年モデル\",\"Installed\":true}]}";
+
     /** A device on Wi-Fi with its external storage mounted, and the sample contents laid there as the engine does. */
     public static File layContents(String car, String generation) throws Exception {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -129,11 +135,13 @@ public class AppStart {
         return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
 
-    /** What the engine does for a car with a 3D model, then the init page's answer. */
+    /** What the engine does for a car with a 3D model, then the init page's answer, and the engine's car list. */
     public static void init3D() throws Exception {
         ViewController.getInstance().init("CarViewer", 3, 3);
         idle();
         answerPage("InitComplete?carInfo=" + URLEncoder.encode(CAR_INFO, "UTF-8"));
+        ViewController.getInstance().GetAvailableCarListCallback(VERSION_LIST);
+        idle();
     }
 
     /** The page's script sending "toyotacarapplication://<message>" through the JsProxy bridge the app registered. */

@@ -148,13 +148,14 @@ public class TouchpointListView {
                 // タッチポイントのコンテンツ表示
                 String path = "file://" + ContentsPathDirectory.getInstance().GetContentsRootPath() + "contents" + url[i];
                 SLog.d("filepath: " + path);
-                ViewController.getInstance().showContentsPopupFromTouch(path);
 
                 // ポップアップウィンドウ閉じる
                 if(popupWindow.isShowing()){
-                    // This runs the dismiss listener, which re-enables Unity touch.
+                    // This runs the dismiss listener, which re-enables Unity touch, so it comes
+                    // before the contents popup turns Unity touch off again.
                     popupWindow.dismiss();
                 }
+                ViewController.getInstance().showContentsPopupFromTouch(path);
             }
         });
 	}

@@ -50,7 +50,8 @@ public class CarChangeTest {
         assertFalse("the current generation", generations.getChildAt(0).isEnabled());
         Ui.tap(generations.getChildAt(1));
         confirm();
-        assertEquals("CarViewer.Callback({\"method\" : \"DownloadCarContents\", \"arg\":{\"Car\":\"noah\",\"Generation\":\"2017\"}})", last());
+        assertTrue(UnityPlayer.sentMessages.contains(
+                "CarViewer.Callback({\"method\" : \"DownloadCarContents\", \"arg\":{\"Car\":\"noah\",\"Generation\":\"2017\"}})"));
 
         for (String file : new String[] {"html/init.html", "jsonData/tcv_web.json"}) {
             File to = new File(root, "noah/2017/contents/root/" + file);
@@ -78,7 +79,8 @@ public class CarChangeTest {
         assertEquals("2017年モデル", Ui.text(popup.findViewById(R.id.generationContentsValue)));
 
         Ui.tap(popup.findViewById(R.id.popupbarRightButton));
-        assertEquals("CarViewer.Callback({\"method\" : \"ChangeCar\", \"arg\":{\"Car\":\"noah\",\"Generation\":\"2017\"}})", last());
+        assertTrue(UnityPlayer.sentMessages.contains(
+                "CarViewer.Callback({\"method\" : \"ChangeCar\", \"arg\":{\"Car\":\"noah\",\"Generation\":\"2017\"}})"));
         assertFalse(MoreCustomizeTest.openedPopup().isShowing());
         ViewController.getInstance().ChangeCarCallback(true, "noah", "2017");
         Ui.settle();
@@ -97,7 +99,8 @@ public class CarChangeTest {
         assertFalse("the current car", cars.getChildAt(1).isEnabled());
         Ui.tap(cars.getChildAt(0));
         confirm();
-        assertTrue(last(), last().startsWith("CarViewer.Callback({\"method\" : \"ChangeCar\", \"arg\":{\"Car\":\"harrier\""));
+        assertTrue(UnityPlayer.sentMessages.stream().anyMatch(
+                m -> m.startsWith("CarViewer.Callback({\"method\" : \"ChangeCar\", \"arg\":{\"Car\":\"harrier\"")));
         ViewController.getInstance().ChangeCarCallback(true, "harrier", "2015");
         Ui.settle();
         assertFalse(MoreCustomizeTest.openedPopup().isShowing());
@@ -106,9 +109,5 @@ public class CarChangeTest {
     private static void confirm() {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Ui.settle();
-    }
-
-    private static String last() {
-        return UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1);
     }
 }

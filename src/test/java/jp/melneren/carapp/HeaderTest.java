@@ -27,7 +27,7 @@ public class HeaderTest {
         Activity activity = AppStart.launch();
         AppStart.init3D();
         Page.footerData();
-        View menuLayout = (View) activity.findViewById(R.id.menuButtonNews).getParent();
+        View menuLayout = (View) activity.findViewById(R.id.menuButtonNews).getParent().getParent();
         assertEquals(-Util.dipToPx(200), menuLayout.getX(), 0.5f);
 
         tap(activity, R.id.headerMenuButton);

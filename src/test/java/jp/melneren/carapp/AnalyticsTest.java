@@ -18,17 +18,12 @@ import java.util.stream.Collectors;
 
 import jp.melneren.NoahMManual.R;
 import jp.melneren.carapp.db.FeedbackHistoryDao;
-import jp.melneren.carapp.host.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     @Test
     public void pagesAreTrackedOnlineAndUnsentRatingsAreUploadedOnce() throws Exception {
-        AppStart.layContents("noah", "2014");
-        Page.agreedTerms();
-        Activity activity = AppStart.launch();
-        AppStart.init3D();
-        Page.footerData();
+        Activity activity = Page.started("noah", "2014");
         FeedbackHistoryDao ratings = new FeedbackHistoryDao(activity, "carapp.db");
         ratings.registFeedBackHistory("CON0001", 1);
         ratings.registFeedBackHistory("CON0002", 3);

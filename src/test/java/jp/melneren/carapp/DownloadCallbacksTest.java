@@ -19,11 +19,7 @@ import jp.melneren.carapp.unityinterface.controller.ViewController;
 public class DownloadCallbacksTest {
     @Test
     public void failedOrEmptyDownloadsChangeNothing() throws Exception {
-        AppStart.layContents("noah", "2014");
-        Page.agreedTerms();
-        Activity activity = AppStart.launch();
-        AppStart.init3D();
-        Page.footerData();
+        Activity activity = Page.started("noah", "2014");
         SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("carapp.db").getPath(), null, 0);
         NewsSyncTest.waitForArticles(db, 4);
         Ui.open(activity, R.id.menuButtonLibrary);

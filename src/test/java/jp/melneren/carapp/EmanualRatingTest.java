@@ -19,21 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.melneren.NoahMManual.R;
 import jp.melneren.carapp.db.FeedbackHistoryDao;
-import jp.melneren.carapp.host.AppStart;
-import jp.melneren.carapp.unityinterface.controller.ViewController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmanualRatingTest {
     @Test
     public void ratingCautionWarningAndReadMarks() throws Exception {
-        AppStart.layContents("noah", "2014");
-        Page.agreedTerms();
-        Activity activity = AppStart.launch();
-        AppStart.init3D();
-        Page.footerData();
-        Ui.open(activity, R.id.menuButtonEmanual);
-        ViewController.getInstance().DownloadCompleteCallback("Emanual", "success", true);
-        Ui.settle();
+        Activity activity = Page.started("noah", "2014");
+        EmanualTest.open(activity);
         Ui.tapRow(Ui.list(activity.findViewById(R.id.emanual_contents_view)), 0);
         Ui.tapRow(Ui.list(activity.findViewById(R.id.emanual_contents_view)), 0);
 

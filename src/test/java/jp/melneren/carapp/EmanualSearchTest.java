@@ -13,18 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.melneren.NoahMManual.R;
 import jp.melneren.carapp.db.SearcthHistoryDao;
-import jp.melneren.carapp.host.AppStart;
-import jp.melneren.carapp.unityinterface.controller.ViewController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmanualSearchTest {
     @Test
     public void resultsPageByTwentyAndHistoryKeepsTheNewestTwenty() throws Exception {
-        AppStart.layContents("noah", "2014");
-        Page.agreedTerms();
-        Activity activity = AppStart.launch();
-        AppStart.init3D();
-        Page.footerData();
+        Activity activity = Page.started("noah", "2014");
         SearcthHistoryDao history = new SearcthHistoryDao(activity, "carapp.db");
         SQLiteDatabase db = history.getWritableDatabase();
         for (int i = 1; i <= 20; i++) {
@@ -32,9 +26,7 @@ public class EmanualSearchTest {
                     new Object[] {i == 19 ? "シート" : "言葉" + i, String.format("2026-01-01 10:00:%02d", i)});
         }
         history.closeDb();
-        Ui.open(activity, R.id.menuButtonEmanual);
-        ViewController.getInstance().DownloadCompleteCallback("Emanual", "success", true);
-        Ui.settle();
+        EmanualTest.open(activity);
         Ui.tapRow(Ui.list(activity.findViewById(R.id.emanual_contents_view)), 1);
 
         ListView shown = Ui.list(activity.findViewById(R.id.search_list));

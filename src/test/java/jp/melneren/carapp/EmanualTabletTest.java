@@ -15,22 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import jp.melneren.NoahMManual.R;
-import jp.melneren.carapp.host.AppStart;
-import jp.melneren.carapp.unityinterface.controller.ViewController;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class EmanualTabletTest {
     @Test
     public void categoriesBesideThePageAndLinksMoveTheManual() throws Exception {
-        AppStart.layContents("noah", "2014");
-        Page.agreedTerms();
-        Activity activity = AppStart.launch();
-        AppStart.init3D();
-        Page.footerData();
-        Ui.open(activity, R.id.menuButtonEmanual);
-        ViewController.getInstance().DownloadCompleteCallback("Emanual", "success", true);
-        Ui.settle();
+        Activity activity = Page.started("noah", "2014");
+        EmanualTest.open(activity);
 
         ListView categories = Ui.list(activity.findViewById(R.id.emanual_category_list));
         assertEquals(2, categories.getAdapter().getCount());

@@ -14,21 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.melneren.NoahMManual.R;
-import jp.melneren.carapp.host.AppStart;
 import jp.melneren.carapp.unityinterface.controller.ViewController;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmanualTest {
     @Test
     public void categoriesPagesAndBackOnAPhone() throws Exception {
-        AppStart.layContents("noah", "2014");
-        Page.agreedTerms();
-        Activity activity = AppStart.launch();
-        AppStart.init3D();
-        Page.footerData();
-        Ui.open(activity, R.id.menuButtonEmanual);
-        ViewController.getInstance().DownloadCompleteCallback("Emanual", "success", true);
-        Ui.settle();
+        Activity activity = Page.started("noah", "2014");
+        EmanualTest.open(activity);
 
         ListView top = Ui.list(activity.findViewById(R.id.emanual_contents_view));
         assertEquals(2, top.getAdapter().getCount());
@@ -49,5 +42,12 @@ public class EmanualTest {
         Ui.tap(activity, R.id.headerBackButton);
         assertEquals(2, Ui.list(activity.findViewById(R.id.emanual_contents_view)).getAdapter().getCount());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.headerBackButton).getVisibility());
+    }
+
+    /** The side menu's e-manual entry, and the engine's answer that the manual is there. */
+    static void open(Activity activity) {
+        Ui.open(activity, R.id.menuButtonEmanual);
+        ViewController.getInstance().DownloadCompleteCallback("Emanual", "success", true);
+        Ui.settle();
     }
 }

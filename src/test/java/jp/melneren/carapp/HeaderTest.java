@@ -15,18 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import jp.melneren.NoahMManual.R;
-import jp.melneren.carapp.host.AppStart;
 import jp.melneren.carapp.util.Util;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeaderTest {
     @Test
     public void menuHeaderFooterAndInfoButtons() throws Exception {
-        AppStart.layContents("noah", "2014");
-        Page.agreedTerms();
-        Activity activity = AppStart.launch();
-        AppStart.init3D();
-        Page.footerData();
+        Activity activity = Page.started("noah", "2014");
         View menuLayout = (View) activity.findViewById(R.id.menuButtonNews).getParent().getParent();
         assertEquals(-Util.dipToPx(200), menuLayout.getX(), 0.5f);
 

@@ -20,17 +20,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.melneren.NoahMManual.R;
-import jp.melneren.carapp.host.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
 public class Interior2dTest {
     @Test
     public void imageAndTouchPointsPerViewpoint() throws Exception {
-        AppStart.layContents("harrier", "2015");
-        Page.agreedTerms();
-        Activity activity = AppStart.launch();
-        AppStart.init3D();
-        Page.footerData();
+        Activity activity = Page.started("harrier", "2015");
 
         Ui.tap(activity, R.id.switchiInteriorButton);
         Page.when("GetCarDataNative", "GetCarDataNative?colorName=" + URLEncoder.encode("ブラック", "UTF-8")

@@ -16,17 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.melneren.NoahMManual.R;
-import jp.melneren.carapp.host.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launch3DTest {
     @Test
     public void overlayShowsAndUnityIsToldToShowTheCar() throws Exception {
-        AppStart.layContents("noah", "2014");
-        Page.agreedTerms();
-        Activity activity = AppStart.launch();
-        AppStart.init3D();
-        Page.footerData();
+        Activity activity = Page.started("noah", "2014");
 
         assertEquals("ノア", ((TextView) activity.findViewById(R.id.headerText)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.switchiMenuButton).getVisibility());

@@ -20,18 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import jp.melneren.NoahMManual.R;
-import jp.melneren.carapp.host.AppStart;
 import jp.melneren.carapp.unityinterface.controller.ViewController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     @Test
     public void shelvesDownloadAndUpdateThroughTheEngine() throws Exception {
-        AppStart.layContents("noah", "2014");
-        Page.agreedTerms();
-        Activity activity = AppStart.launch();
-        AppStart.init3D();
-        Page.footerData();
+        Activity activity = Page.started("noah", "2014");
         SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("carapp.db").getPath(), null, 0);
         NewsSyncTest.waitForArticles(db, 4);
         db.execSQL("INSERT INTO LIBRARY_CATALOG_INFO (CATALOG_ID, VERSION) VALUES ('C001', '1')");

@@ -34,11 +34,7 @@ public class MoreCustomizeTest {
 
     @Test
     public void indexGradeTermsEstimateAndComplete() throws Exception {
-        AppStart.layContents("noah", "2014");
-        Page.agreedTerms();
-        Activity activity = AppStart.launch();
-        AppStart.init3D();
-        Page.footerData();
+        Activity activity = Page.started("noah", "2014");
         Ui.tap(activity, R.id.moreCustomizeButton);
         View popup = openedPopup().getContentView();
         indexData();

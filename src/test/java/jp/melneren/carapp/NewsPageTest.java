@@ -19,17 +19,12 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.List;
 
 import jp.melneren.NoahMManual.R;
-import jp.melneren.carapp.host.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsPageTest {
     @Test
     public void categoriesArticlesReadFlagsAndThePcSite() throws Exception {
-        AppStart.layContents("noah", "2014");
-        Page.agreedTerms();
-        Activity activity = AppStart.launch();
-        AppStart.init3D();
-        Page.footerData();
+        Activity activity = Page.started("noah", "2014");
         SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("carapp.db").getPath(), null, 0);
         NewsSyncTest.waitForArticles(db, 4);
 

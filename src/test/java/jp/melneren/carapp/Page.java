@@ -3,6 +3,7 @@ package jp.melneren.carapp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,16 @@ public class Page {
     public static final String COLOR_PARTS = "[{\"cd\":\"070\",\"div\":\"E\",\"id\":\"1\",\"img\":\"img/color/070.png\","
             + "\"name\":\"ホワイトパール\"},{\"cd\":\"218\",\"div\":\"E\",\"id\":\"2\",\"img\":\"img/color/218.png\","
             + "\"name\":\"ブラックマイカ\"}]";
+
+    /** The app started for a car with a 3D model whose terms the user agreed to earlier, with its footer filled. */
+    public static Activity started(String car, String generation) throws Exception {
+        AppStart.layContents(car, generation);
+        agreedTerms();
+        Activity activity = AppStart.launch();
+        AppStart.init3D();
+        footerData();
+        return activity;
+    }
 
     public static void agreedTerms() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()

@@ -14,17 +14,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.melneren.NoahMManual.R;
-import jp.melneren.carapp.host.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
 public class SideMenuTest {
     @Test
     public void eachEntryOpensItsPage() throws Exception {
-        AppStart.layContents("noah", "2014");
-        Page.agreedTerms();
-        Activity activity = AppStart.launch();
-        AppStart.init3D();
-        Page.footerData();
+        Activity activity = Page.started("noah", "2014");
 
         Ui.open(activity, R.id.menuButtonNews);
         assertEquals("ニュース", Ui.title(activity));

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,20 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.melneren.NoahMManual.R;
-import jp.melneren.carapp.host.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreDetailTest {
     @Test
     public void balloonDetailWithDemoCarsAndConfirmedActions() throws Exception {
-        AppStart.layContents("noah", "2014");
-        Page.agreedTerms();
-        Activity activity = AppStart.launch();
-        LocationManager location = activity.getSystemService(LocationManager.class);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        AppStart.init3D();
-        Page.footerData();
+        Activity activity = Page.started("noah", "2014");
+        StoreMapTest.withoutLocation(activity);
         Ui.open(activity, R.id.menuButtonStore);
         GoogleMap map = StoreMapTest.map(activity);
         StoreMapTest.markers(map, 2);

@@ -1,11 +1,9 @@
 package jp.melneren.carapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,20 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.melneren.NoahMManual.R;
-import jp.melneren.carapp.host.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreLocationTest {
     @Test
     public void areaPrefectureAndCityListsMoveTheMapToTheGeocodedCity() throws Exception {
-        AppStart.layContents("noah", "2014");
-        Page.agreedTerms();
-        Activity activity = AppStart.launch();
-        LocationManager location = activity.getSystemService(LocationManager.class);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        AppStart.init3D();
-        Page.footerData();
+        Activity activity = Page.started("noah", "2014");
+        StoreMapTest.withoutLocation(activity);
         SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("carapp.db").getPath(), null, 0);
         for (int i = 0; i < 100 && count(db) < 5; i++) {
             Thread.sleep(100);

@@ -20,20 +20,13 @@ import java.util.stream.Collectors;
 
 import jp.melneren.NoahMManual.R;
 import jp.melneren.carapp.config.Const;
-import jp.melneren.carapp.host.AppStart;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreMapTest {
     @Test
     public void theMapSearchesTheStoresOfTheVisibleArea() throws Exception {
-        AppStart.layContents("noah", "2014");
-        Page.agreedTerms();
-        Activity activity = AppStart.launch();
-        LocationManager location = activity.getSystemService(LocationManager.class);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-        AppStart.init3D();
-        Page.footerData();
+        Activity activity = Page.started("noah", "2014");
+        LocationManager location = StoreMapTest.withoutLocation(activity);
 
         Ui.open(activity, R.id.menuButtonStore);
         GoogleMap map = map(activity);
@@ -51,6 +44,14 @@ public class StoreMapTest {
         Ui.settle();
         assertEquals(35.4510, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(List.of("0 メルネレン横浜店"), markers(map, 1));
+    }
+
+    /** A device whose location providers are off. */
+    static LocationManager withoutLocation(Activity activity) {
+        LocationManager location = activity.getSystemService(LocationManager.class);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        return location;
     }
 
     static GoogleMap map(Activity activity) {

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.melneren.NoahMManual.R;
-import jp.melneren.carapp.host.AppStart;
 import jp.melneren.carapp.unityinterface.controller.ViewController;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +27,7 @@ public class TouchPointListTest {
 
     @Test
     public void theEnginesTouchPointOpensAListWhoseRowsOpenTheirContents() throws Exception {
-        AppStart.layContents("harrier", "2015");
-        Page.agreedTerms();
-        Activity activity = AppStart.launch();
-        AppStart.init3D();
-        Page.footerData();
+        Activity activity = Page.started("harrier", "2015");
 
         ViewController.getInstance().ShowTouchPointList(100, 200, new String[] {"ステアリングスイッチ", "エアコン"},
                 new String[] {"/tcv_cnt/html/TP01/index.html", "/tcv_cnt/html/TP03/index.html"}, 0);

@@ -69,8 +69,10 @@ public class AlertsTest {
         controller.pause();
         assertFalse(bar.isShowing());
         controller.resume();
-        Thread.sleep(800);
-        AppStart.idle();
+        for (int i = 0; i < 50 && !bar.isShowing(); i++) {
+            Thread.sleep(100);
+            AppStart.idle();
+        }
         assertTrue(bar.isShowing());
         alertView.CloseAlertProgresView();
         AppStart.idle();

@@ -87,7 +87,10 @@ public class MoreCustomizeTest {
     static void waitForSlide(View popup) throws InterruptedException {
         Animation slide = ((ViewFlipper) popup.findViewById(R.id.moreCustomizeFlipper)).getOutAnimation();
         ((Animation.AnimationListener) ReflectionHelpers.getField(slide, "mListener")).onAnimationStart(slide);
-        Thread.sleep(1200);
+        MoreCustomizeView view = ViewController.getInstance().getFooterView().getMoreCustomizeView();
+        for (int i = 0; i < 100 && (Boolean) ReflectionHelpers.getField(view, "mClickFlag"); i++) {
+            Thread.sleep(100);
+        }
     }
 
     static PopupWindow openedPopup() {

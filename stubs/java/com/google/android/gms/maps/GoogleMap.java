@@ -37,7 +37,6 @@ public class GoogleMap {
     private OnCameraChangeListener mCameraListener;
     private InfoWindowAdapter mInfoWindowAdapter;
     private OnInfoWindowClickListener mInfoWindowClickListener;
-    private boolean mMyLocationEnabled;
 
     GoogleMap(MapFragment fragment) {
         mFragment = fragment;
@@ -106,11 +105,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
     }
 
     /** What the map does when a person taps the marker: the balloon's view from the info window adapter. */

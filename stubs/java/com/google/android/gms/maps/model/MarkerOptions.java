@@ -5,7 +5,6 @@ public class MarkerOptions {
     private LatLng mPosition;
     private String mSnippet;
     private String mTitle;
-    private BitmapDescriptor mIcon;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -22,11 +21,6 @@ public class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
-        return this;
-    }
-
     public LatLng getPosition() {
         return mPosition;
     }
@@ -37,9 +31,5 @@ public class MarkerOptions {
 
     public String getTitle() {
         return mTitle;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
     }
 }

@@ -2,6 +2,7 @@ package jp.melneren.carapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -56,6 +57,13 @@ public class AlertsTest {
         AppStart.idle();
         press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("ok"), answers);
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        alertView.ShowAlertProgresView("bar", "ダウンロード", "", "", "100", "onCancelDownload");
+        AppStart.idle();
+        alertView.CloseAlertProgresView();
+        AppStart.idle();
+        assertSame("an empty count is refused, and so is the close", shown, ShadowDialog.getLatestDialog());
 
         alertView.ShowAlertProgresView("bar", "ダウンロード", "", "0", "100", "onCancelDownload");
         AppStart.idle();

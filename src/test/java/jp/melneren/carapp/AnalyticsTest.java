@@ -42,7 +42,7 @@ public class AnalyticsTest {
 
         int before = AppMeasurement.tracked.size();
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-        Ui.open(activity, R.id.menuButtonLibrary);
+        Ui.open(activity, R.id.menuButtonNews);
         assertEquals("offline: nothing is tracked", before, AppMeasurement.tracked.size());
         ratings.closeDb();
     }

@@ -1,12 +1,17 @@
 package jp.melneren.carapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +32,19 @@ public class HeaderTest {
 
         tap(activity, R.id.headerMenuButton);
         assertEquals(0, menuLayout.getX(), 0.5f);
-        tap(activity, R.id.headerMenuButton);
+        int sent = UnityPlayer.sentMessages.size();
+        touchCentre(activity, activity.findViewById(R.id.headerMenuButton));
         assertEquals(-Util.dipToPx(200), menuLayout.getX(), 0.5f);
+        assertEquals("MENU took the touch, not a menu row under it", sent, UnityPlayer.sentMessages.size());
 
         View header = (View) activity.findViewById(R.id.headerText).getParent().getParent();
         View footer = (View) activity.findViewById(R.id.gradeName).getParent().getParent().getParent();
         tap(activity, R.id.switchiMenuButton);
         assertEquals(-Util.dipToPx(44), header.getY(), 0.5f);
         assertEquals(Util.dipToPx(100), footer.getY(), 0.5f);
+        int[] panelAt = new int[2];
+        ((View) activity.findViewById(R.id.gradeName).getParent().getParent()).getLocationInWindow(panelAt);
+        assertTrue("the hidden footer is off screen", panelAt[1] >= activity.getWindow().getDecorView().getHeight());
         tap(activity, R.id.switchiMenuButton);
         assertEquals(0, header.getY(), 0.5f);
         assertEquals(0, footer.getY(), 0.5f);
@@ -43,6 +53,19 @@ public class HeaderTest {
         assertEquals("App Version 1.0.0", ((TextView) activity.findViewById(R.id.InfomationVersion)).getText().toString());
         assertEquals("Contents Version 1.0.2",
                 ((TextView) activity.findViewById(R.id.InfomationContentsVersion)).getText().toString());
+    }
+
+    /** A finger on the middle of a view, dispatched through the window as a touch screen does. */
+    private static void touchCentre(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static void tap(Activity activity, int id) {

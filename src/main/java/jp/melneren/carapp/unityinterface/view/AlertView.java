@@ -324,8 +324,8 @@ public class AlertView {
             String cancelHandler, AlertViewInterface alertViewInterface) {
 
         // ダイアログの設定内容はActivityに渡してから表示する
-        if (ParamCheck.checkString(startCount) || ParamCheck.checkInteger(startCount) || ParamCheck.checkString(maximum)
-                || ParamCheck.checkInteger(maximum)) {
+        if (ParamCheck.checkString(startCount) && ParamCheck.checkInteger(startCount) && ParamCheck.checkString(maximum)
+                && ParamCheck.checkInteger(maximum)) {
             mActivity.setTitle(title);
             mActivity.setMessage(message);
             mActivity.setStartCount(startCount);
@@ -335,6 +335,7 @@ public class AlertView {
             mActivity.showDialog(0);
         } else {
             SLog.e("param is error");
+            mType = "";
         }
     }
 

@@ -104,6 +104,20 @@ public class CarChangeTest {
         ViewController.getInstance().ChangeCarCallback(true, "harrier", "2015");
         Ui.settle();
         assertFalse(MoreCustomizeTest.openedPopup().isShowing());
+        Files.write(new File(root, "carstatus.json").toPath(), ("{\"car\":\"harrier\",\"generation\":\"2015\",\"contentsVersion\":\"1.0.0\","
+                + "\"termVersion\":\"2\",\"howtouseVersion\":\"1\"}").getBytes(StandardCharsets.UTF_8));
+        AppStart.init3D();
+        Page.footerData();
+        assertEquals("one footer, the new car's", 1, footers());
+    }
+
+    private static int footers() {
+        ViewGroup overlay = ViewController.getInstance().getCommonFrameLayout();
+        int footers = 0;
+        for (int i = 0; i < overlay.getChildCount(); i++) {
+            footers += overlay.getChildAt(i).findViewById(R.id.gradeName) != null ? 1 : 0;
+        }
+        return footers;
     }
 
     private static void confirm() {

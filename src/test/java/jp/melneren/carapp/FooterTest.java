@@ -2,10 +2,12 @@ package jp.melneren.carapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ViewFlipper;
@@ -48,6 +50,10 @@ public class FooterTest {
         View white = colorButton(pages, 0);
         View black = colorButton(pages, 1);
         assertFalse("the current colour", white.isEnabled());
+        assertEquals("the chip's colour shows through", 0, Color.alpha(Ui.fill(white)));
+        assertEquals(0, Color.alpha(Ui.fill(black)));
+        assertNotEquals("the current colour is marked", white.getBackground().getCurrent().getConstantState(),
+                black.getBackground().getCurrent().getConstantState());
 
         Ui.tap(black);
         assertEquals("javascript:selectBodycolor('218');javascriptInterfaceCarViewer.endJavascriptCallBack();",
@@ -60,6 +66,9 @@ public class FooterTest {
         assertTrue(last().contains("\"method\":\"ShowCar\",\"arg\":{\"engineType\":\"gas\",\"gradeCd\":\"G01\",\"gradeId\":\"0\",\"eColorCd\":\"218\""));
         ViewController.getInstance().ShowCarCompleteCallback();
         Ui.settle();
+        Ui.tap(colorButton(pages, 2));
+        AppStart.answerPage("ChangeComplete?type=eColor&result=fail");
+        AppStart.endScript();
 
         Ui.tap(activity, R.id.switchiInteriorButton);
         assertEquals("CarViewer.Callback({\"method\":\"SwitchingInExterior\",\"arg\":{\"viewpoint\":\"interior\"}})", last());

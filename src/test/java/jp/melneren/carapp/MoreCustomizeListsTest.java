@@ -39,6 +39,8 @@ public class MoreCustomizeListsTest {
         ViewGroup colours = popup.findViewById(R.id.exteriorColorListContentsView);
         assertEquals("ホワイトパール<070>", Ui.text(colours.getChildAt(0).findViewById(R.id.contentsText)));
         assertFalse("the current colour", colours.getChildAt(0).isEnabled());
+        assertTrue(MoreCustomizeTest.marked(colours.getChildAt(0)));
+        assertFalse(MoreCustomizeTest.marked(colours.getChildAt(1)));
         Ui.tap(colours.getChildAt(1));
         Page.when("javascript:selectBodycolor('218');", "ChangeComplete?type=eColor&result=success");
         assertEquals(0, pages.getDisplayedChild());
@@ -58,6 +60,8 @@ public class MoreCustomizeListsTest {
         ViewGroup parts = popup.findViewById(R.id.optionListContentsView);
         assertEquals(2, parts.getChildCount());
         assertEquals("サイドバイザー", Ui.text(parts.getChildAt(1).findViewById(R.id.contentsText)));
+        assertTrue("a chosen part", MoreCustomizeTest.marked(parts.getChildAt(0)));
+        assertFalse(MoreCustomizeTest.marked(parts.getChildAt(1)));
         Ui.tap(parts.getChildAt(1));
         Page.when("javascript:selectOption('P2');", "ChangeComplete?type=option&result=success");
         Page.when("getPartsListStr()", "getPartsListStr?partsListStrings="

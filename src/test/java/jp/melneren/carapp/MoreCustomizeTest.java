@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ViewFlipper;
 
@@ -40,6 +42,14 @@ public class MoreCustomizeTest {
         indexData();
 
         assertEquals("カスタマイズ", Ui.text(popup.findViewById(R.id.titlebarText)));
+        Button done = popup.findViewById(R.id.popupbarRightButton);
+        View bar = (View) done.getParent().getParent();
+        int[] doneAt = new int[2];
+        int[] barAt = new int[2];
+        done.getLocationInWindow(doneAt);
+        bar.getLocationInWindow(barAt);
+        assertTrue("完了 is whole, clear of its header's edge", doneAt[0] + done.getWidth() < barAt[0] + bar.getWidth()
+                && done.getPaint().measureText("完了") < done.getWidth());
         assertEquals("ノア", Ui.text(popup.findViewById(R.id.carContentsValue)));
         assertEquals("X", Ui.text(popup.findViewById(R.id.gradeContentsValue)));
         assertEquals("ホワイトパール", Ui.text(popup.findViewById(R.id.exteriorColorContentsValue)));
@@ -55,6 +65,8 @@ public class MoreCustomizeTest {
         waitForSlide(popup);
         ViewGroup grades = popup.findViewById(R.id.gradeListContentsView);
         assertFalse("the current grade", grades.getChildAt(0).isEnabled());
+        assertTrue(marked(grades.getChildAt(0)));
+        assertFalse(marked(grades.getChildAt(1)));
         Ui.tap(grades.getChildAt(1));
         Page.when("javascript:selectGrade('1');", "ChangeComplete?type=grade&result=success");
         indexData();
@@ -72,6 +84,12 @@ public class MoreCustomizeTest {
         Page.when("GetCarDataUnity", "GetCarDataUnity?carInfo="
                 + URLEncoder.encode(AppStart.CAR_INFO.replace("\"gradeId\":\"0\"", "\"gradeId\":\"1\""), "UTF-8"));
         assertTrue(String.join("\n", UnityPlayer.sentMessages.subList(sent, UnityPlayer.sentMessages.size())).contains("\"gradeId\":\"1\""));
+    }
+
+    /** Whether a list row shows its check mark. */
+    static boolean marked(View row) {
+        ImageView mark = row.findViewById(R.id.selectedImage);
+        return mark.getVisibility() == View.VISIBLE && (mark.getBackground() != null || mark.getDrawable() != null);
     }
 
     static void indexData() throws Exception {

@@ -3,6 +3,9 @@ package jp.melneren.carapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +65,12 @@ public class Ui {
             }
         }
         return null;
+    }
+
+    /** The colour that a view's background fills it with in its present state (pressed, selected, enabled). */
+    public static int fill(View view) {
+        ColorStateList fill = ((GradientDrawable) view.getBackground().getCurrent()).getColor();
+        return fill == null ? Color.TRANSPARENT : fill.getDefaultColor();
     }
 
     /** The text of a list row's TextView. */

@@ -968,9 +968,10 @@ public class FooterView implements UpdateCarInfoNativeInterface, InitCarDataInte
             this.mViewController.UpdateCarInfoUnity();
 
         } else if (ChangeCompleteInterface.parameterValue.FAIL.toString().equals(result)) {
-            // On FAIL the pending button is dropped, so a later success cannot disable it. Enabled
-            // states stay as they were.
+            // On FAIL the pending button is dropped, so a later success cannot disable it, and the
+            // load ends, so the footer takes taps again. Enabled states stay as they were.
             mSelectColorButton = null;
+            loadEnd();
         }
     }
 

@@ -810,6 +810,8 @@ public class MoreCustomizeView implements MoreCustomizeInterface, ChangeComplete
 
 		// 車種変更
 		mViewController.ChangeCar(car, mViewController.getGenerationCode());
+		// As in doComplete, the old car's footer goes; the new car's init adds its own.
+		mViewController.getCommonFrameLayout().removeView(mViewController.getFooterView().getFooterLayout());
 		
 		clickEndNow();
 		

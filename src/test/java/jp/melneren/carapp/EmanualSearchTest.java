@@ -52,6 +52,10 @@ public class EmanualSearchTest {
         shown = Ui.list(activity.findViewById(R.id.search_list));
         assertEquals(1, shown.getAdapter().getCount());
         assertEquals("シートの調整", Ui.rowText(shown, 0, R.id.emanualSearchContentsText));
+        Ui.tapRow(shown, 0);
+        assertEquals("シートの調整", Ui.title(activity));
+        Ui.tap(activity, R.id.headerBackButton);
+        assertEquals("back on the results", "検索", Ui.title(activity));
     }
 
     private static void search(Activity activity, String keyword) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -35,9 +36,19 @@ public class EmanualTabletTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/e_manual_cnt/html/CONEMN0101.htm"));
         assertEquals("キーの使い方", Ui.text(activity.findViewById(R.id.emanual_contents_header_title)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.emanual_contents_header_back_button).getVisibility());
+        Ui.tap(activity, R.id.emanualFeedbackRightButton);
+        EmanualRatingTest.assertOnlyLit(activity, R.id.emanualFeedbackRightButton);
 
         Ui.tap(activity, R.id.emanual_contents_header_back_button);
         page = (WebView) activity.findViewById(R.id.emanual_contents_webView);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/e_manual_cnt/html/CONIDX0001.htm"));
+
+        Ui.tapRow(categories, 1);
+        ((EditText) activity.findViewById(R.id.search_field)).setText("シート");
+        Ui.tap(activity, R.id.search_button);
+        Ui.tapRow(Ui.list(activity.findViewById(R.id.search_list)), 0);
+        assertEquals("シートの調整", Ui.text(activity.findViewById(R.id.emanual_contents_header_title)));
+        Ui.tap(activity, R.id.emanual_contents_header_back_button);
+        assertEquals("back on the results", "検索", Ui.text(activity.findViewById(R.id.emanual_contents_header_title)));
     }
 }

@@ -39,6 +39,7 @@ public class EmanualTest {
 
         Ui.tap(activity, R.id.headerBackButton);
         assertEquals(28, Ui.list(activity.findViewById(R.id.emanual_contents_view)).getAdapter().getCount());
+        assertEquals("目次", Ui.title(activity));
         Ui.tap(activity, R.id.headerBackButton);
         assertEquals(2, Ui.list(activity.findViewById(R.id.emanual_contents_view)).getAdapter().getCount());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.headerBackButton).getVisibility());

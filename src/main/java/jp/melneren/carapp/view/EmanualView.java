@@ -821,6 +821,7 @@ public class EmanualView extends AbstractView implements
 				mFragmentTransaction.show(mSearchFragment);
 				mFragmentTransaction.commit();
 				mIsContents = false;
+				updateHeaderTitle();
 			}
 			// コンテンツリストを表示する
 			else {
@@ -889,6 +890,7 @@ public class EmanualView extends AbstractView implements
 					this.mFragmentTransaction.commit();
 					startAnimation(mActivity.getResources().getInteger(R.integer.emanual_animation_second));
 					mIsContents = false;
+					updateHeaderTitle();
 				}
 				// 検索履歴
 				else if(listId.equals(SHOW_SEARCH_HISTORY)) {
@@ -911,6 +913,7 @@ public class EmanualView extends AbstractView implements
 					mFragmentTransaction.commit();
 					mIsContents = false;
 					hideOverView();
+					updateHeaderTitle();
 				}
 				// コンテンツリストを表示する
 				else {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -21,12 +23,15 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import it.sephiroth.android.library.imagezoom.graphics.IBitmapDrawable;
 import jp.melneren.NoahMManual.R;
 import jp.melneren.carapp.unityinterface.controller.ViewController;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatalogViewerTest {
     @Test
     public void spreadsSeekBarFirstPageLinkFadingAndBack() throws Exception {
@@ -34,6 +39,7 @@ public class CatalogViewerTest {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(activity.getDatabasePath("carapp.db").getPath(), null, 0);
         NewsSyncTest.waitForArticles(db, 4);
         db.execSQL("INSERT INTO LIBRARY_CATALOG_INFO (CATALOG_ID, VERSION) VALUES ('C001', '2')");
+        db.execSQL("INSERT INTO LIBRARY_CATALOG_INFO (CATALOG_ID, VERSION) VALUES ('C002', '1')");
         db.close();
         Ui.open(activity, R.id.menuButtonLibrary);
         ListView shelves = activity.findViewById(R.id.catalogList);
@@ -77,6 +83,27 @@ public class CatalogViewerTest {
         assertFalse(popup.isShowing());
         Ui.tap(shelf.getChildAt(1).findViewById(R.id.LibraryCatalogImage));
         assertTrue("the library is free again", viewerPopup().isShowing());
+
+        Ui.tap(viewerPopup().getContentView().findViewById(R.id.viewerBackButton));
+        Ui.tap(shelf.getChildAt(0).findViewById(R.id.LibraryCatalogImage));
+        viewer = viewerPopup().getContentView();
+        pager = viewer.findViewById(R.id.viewerPager);
+        assertEquals("five pages: a cover and two spreads", 3, pager.getAdapter().getCount());
+        seekBar = viewer.findViewById(R.id.viewerPageSeekBar);
+        seek = shadowOf(seekBar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(seekBar.getMax());
+        seek.onStopTrackingTouch(seekBar);
+        Ui.settle();
+        assertEquals(2, pager.getCurrentItem());
+        View lastSpread = (View) pager.getAdapter().instantiateItem(pager, 2);
+        lastSpread.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY));
+        lastSpread.layout(0, 0, 480, 320);
+        Bitmap pages = ((IBitmapDrawable) ((ImageView) lastSpread.findViewById(R.id.viewerPagerImage)).getDrawable()).getBitmap();
+        assertEquals("page 4 on the left", 0xFF6A1B9A, pages.getPixel(pages.getWidth() / 4, pages.getHeight() / 2));
+        assertEquals("page 5 on the right", 0xFF1565C0, pages.getPixel(pages.getWidth() * 3 / 4, pages.getHeight() / 2));
+        assertEquals(View.VISIBLE, lastSpread.findViewById(R.id.viewerPagerFirstLink).getVisibility());
     }
 
     private static PopupWindow viewerPopup() {

@@ -64,6 +64,14 @@ public class NewsPageTest {
         assertEquals("a new visit starts with closed articles", View.GONE,
                 row(articles, 0).findViewById(R.id.newsHiddenArea).getVisibility());
         assertEquals(View.GONE, row(articles, 0).findViewById(R.id.newsNewIcon).getVisibility());
+
+        Ui.open(activity, R.id.menuButtonCarViewer);
+        db.execSQL("DELETE FROM NEWS_ARTICLE WHERE FEED_ID <> (SELECT FEED_ID FROM NEWS_ARTICLE WHERE ARTICLE_ID = 103)");
+        Ui.open(activity, R.id.menuButtonNews);
+        Ui.tapRow(Ui.list(activity.findViewById(R.id.newsFragmentArea)), 1);
+        View empty = activity.findViewById(R.id.EmptyText);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("記事はありません", Ui.text(empty));
         db.close();
     }
 

@@ -143,7 +143,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		
 		
 		// 最終ページ（背表紙）場合
-		if ("".equals(getRightImagePath(page))) {
+		if (page == (getCount() - 1)) {
 			Button button = (Button) linearLayout.findViewById(R.id.viewerPagerFirstLink);
 			button.setVisibility(View.VISIBLE);
 			
@@ -177,8 +177,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 	/**
 	 * Page 0 has only a right image, mList[0], and page p uses left mList[2p-1] and right
-	 * mList[2p]. The last page has only a left image. With 3 pages, mList needs 4 entries: page 1
-	 * uses 1 and 2, and page 2 uses 3.
+	 * mList[2p]. The right image is blank past the end of mList: with 4 entries page 2 has only
+	 * a left image, 3; with 5 entries page 2 uses 3 and 4.
 	 */
 	private String getLeftImagePath(int page) {
 		if(page == 0){
@@ -188,7 +188,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 	}
 
 	private String getRightImagePath(int page) {
-		if(page == (getCount() -1)){
+		if(page * 2 >= mList.size()){
 			return "";
 		}
 		return mList.get(page * 2);

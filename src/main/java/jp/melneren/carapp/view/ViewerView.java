@@ -347,18 +347,14 @@ public class ViewerView {
      * カタログ内のページ数を設定
      */
     private void setPageNum() {
-        // The first image is a single page and the rest are paired: mMaxPage = 1 + ceil(n / 2).
-        // Example: 10 images give 6 pages and 7 images give 5. With 0 images mMaxPage is left
+        // The first image is a single page and the rest are paired: mMaxPage = 1 + floor(n / 2).
+        // Example: 10 images give 6 pages and 7 images give 4. With 0 images mMaxPage is left
         // unchanged.
         mMaxCatalogImage = getPageMaxValue();
 
         if(mMaxCatalogImage > 0) {
             int a = mMaxCatalogImage - 2;
             int b = mMaxCatalogImage/2;
-
-            if((mMaxCatalogImage%2) != 0) {
-                b += 1;
-            }
 
             mMaxPage = (2 + b) - 1;
         }

@@ -1,6 +1,7 @@
 package jp.melneren.carapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +45,10 @@ public class StoreDetailTest {
         ViewGroup detail = (ViewGroup) activity.findViewById(R.id.store_detail_closeButton).getParent().getParent();
         assertEquals("メルネレン東京 丸の内店", Ui.text(detail.findViewById(R.id.store_detail_saleoffece_store_name)));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.store_detail_chanel_t_image).getVisibility());
+        View inspection = detail.findViewById(R.id.store_detail_service_Inspection);
+        View sameDay = detail.findViewById(R.id.store_detail_service_ImmediateInspection);
+        assertTrue(inspection.isSelected() && !sameDay.isSelected());
+        assertNotEquals("an offered service looks offered", Ui.fill(sameDay), Ui.fill(inspection));
         ViewGroup trialCars = detail.findViewById(R.id.store_detail_trialcar_list);
         for (int i = 0; i < 100 && trialCars.getChildCount() == 0; i++) {
             Thread.sleep(100);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -65,8 +66,10 @@ public class StoreLocationTest {
         assertEquals("a second visit shows the lists again", 8, shownList(activity).getAdapter().getCount());
     }
 
+    /** The list of the panel on top, the one that takes the taps. */
     private static ListView shownList(Activity activity) {
-        return Ui.list(activity.findViewById(R.id.store_search_list_area));
+        ViewGroup panels = activity.findViewById(R.id.store_search_list_area);
+        return Ui.list(panels.getChildAt(panels.getChildCount() - 1));
     }
 
     private static int count(SQLiteDatabase db) {

@@ -1,12 +1,16 @@
 package jp.melneren.carapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -14,12 +18,14 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 import jp.melneren.NoahMManual.R;
 import jp.melneren.carapp.config.Const;
+import jp.melneren.carapp.host.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreMapTest {
@@ -28,12 +34,24 @@ public class StoreMapTest {
         Activity activity = Page.started("noah", "2014");
         LocationManager location = StoreMapTest.withoutLocation(activity);
 
+        GooglePlayServicesUtil.available = ConnectionResult.SERVICE_MISSING;
+        Ui.open(activity, R.id.menuButtonStore);
+        assertNull("no store page without Play services", activity.findViewById(R.id.store_map_current_location_button));
+        assertEquals("GooglePlayServicesが使用出来ません", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GooglePlayServicesUtil.available = ConnectionResult.SUCCESS;
+
         Ui.open(activity, R.id.menuButtonStore);
         GoogleMap map = map(activity);
         assertEquals(Const.TOKYO_CENTRAL_OFFICE, map.getCameraPosition().target);
         assertEquals(13f, map.getCameraPosition().zoom, 0f);
         assertEquals(List.of("0 メルネレン東京 丸の内店", "1 メルネレン東京 江東店"), markers(map, 2));
         assertEquals(1, map.getGroundOverlays().size());
+
+        int searches = StubServers.storeSearches.get();
+        Ui.tap(activity, R.id.store_map_current_location_button);
+        assertEquals("the camera stays, the stores come back", 2, markers(map, 2).size());
+        assertEquals(searches + 1, searchesAfterAWhile());
 
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Ui.tap(activity, R.id.store_map_current_location_button);
@@ -44,6 +62,16 @@ public class StoreMapTest {
         Ui.settle();
         assertEquals(35.4510, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(List.of("0 メルネレン横浜店"), markers(map, 1));
+        assertEquals("one search when the camera moved", searches + 2, searchesAfterAWhile());
+    }
+
+    /** The store server's count of searches, once any search still waiting has had its time. */
+    private static int searchesAfterAWhile() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            Ui.settle();
+            Thread.sleep(300);
+        }
+        return StubServers.storeSearches.get();
     }
 
     /** A device whose location providers are off. */

@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,6 +48,8 @@ public class StubServers {
     private static final Path DATA = Paths.get("stubs/servers");
     private static final Set<String> ONETIME_KEYS = new HashSet<String>();
     private static boolean started;
+    /** How many store searches the store server has answered. */
+    public static final AtomicInteger storeSearches = new AtomicInteger();
 
     public static synchronized void start() throws Exception {
         if (started) {
@@ -104,6 +107,7 @@ public class StubServers {
         if (q == null) {
             return;
         }
+        storeSearches.incrementAndGet();
         double minLat = Math.min(Double.parseDouble(q.get("tlLat")), Double.parseDouble(q.get("brLat")));
         double maxLat = Math.max(Double.parseDouble(q.get("tlLat")), Double.parseDouble(q.get("brLat")));
         double minLng = Math.min(Double.parseDouble(q.get("tlLng")), Double.parseDouble(q.get("brLng")));

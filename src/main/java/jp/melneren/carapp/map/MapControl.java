@@ -82,7 +82,9 @@ public class MapControl implements LocationListener {
 	 * @param isAnimation
 	 */
 	public void moveCurrentLocation(boolean isMoveToyota, boolean isAnimation) {
-		// Clears all markers and overlays, including any earlier location icon.
+		// Clears all markers and overlays, including any earlier location icon. The stores come back
+		// through the search asked for once the camera is placed: it merges with the one that a camera
+		// change asks for, so there is one search whether the camera moved or not.
 		mMap.clear();
 
 		// GPS・ネットワークの利用可否を確認
@@ -97,6 +99,7 @@ public class MapControl implements LocationListener {
 				mMyLocation = null;
 				setMyLatLngIcon();
 			}
+			mSearchShopBalancer.requestSearchShop(false);
 		} else {
 			SLog.d("位置情報取得処理を開始します");
 			// Set before requesting updates. reloadStoreRpc refuses to search while this is true.
@@ -384,6 +387,7 @@ public class MapControl implements LocationListener {
 			mMyLocation = location;
 		}
 		moveCameraToLatLng(true, getMyLatLng());
+		mSearchShopBalancer.requestSearchShop(false);
 		// poplisterのクローズ処理
 		mStoreView.closeAlertView();
 

@@ -613,7 +613,9 @@ public class ViewController implements InitLocalStorageInterface, UpdateCarInfoU
 		mFaqView = new FaqView();
 
 		// Storeレイアウト
-		mStoreView = new StoreView(mStoreLayout);
+		if (mStoreView == null) {
+			mStoreView = new StoreView(mStoreLayout);
+		}
 
 		// 2Dインテリアレイアウト
 		mInterior2dView = new Interior2dView();
@@ -1197,9 +1199,8 @@ public class ViewController implements InitLocalStorageInterface, UpdateCarInfoU
 
 					setCommonPageSetting(pageValue.getPageName());
 
-					// A new StoreView is built on each entry, but it reuses mStoreLayout, which
-					// initView inflates only once.
-					mStoreView = new StoreView(mStoreLayout);
+					// The StoreView is built once, like mStoreLayout, so each entry's initMainView
+					// removes the area, prefecture and city panels of the one before.
 
 					// Unityを見えなくした後にレイアウトを読み込む
 					removeUnityView();

@@ -50,6 +50,8 @@ public class HeaderTest {
         assertEquals(0, footer.getY(), 0.5f);
 
         tap(activity, R.id.headerInfoButton);
+        TextView title = activity.findViewById(R.id.headerText);
+        assertTrue("the page's title has room", title.getWidth() >= title.getPaint().measureText(Ui.title(activity)));
         assertEquals("App Version 1.0.0", ((TextView) activity.findViewById(R.id.InfomationVersion)).getText().toString());
         assertEquals("Contents Version 1.0.2",
                 ((TextView) activity.findViewById(R.id.InfomationContentsVersion)).getText().toString());

@@ -539,7 +539,8 @@ public class ViewController implements InitLocalStorageInterface, UpdateCarInfoU
 		}
 
 		// Header and menu are built once. The footer exists only with 3D content and is rebuilt on
-		// every initCommon, like the alert and page views below.
+		// every initCommon, like the alert and page views below, but for the store view, built once
+		// like its layout.
 		if (m3DModelExist) {
 			mFooterView = new FooterView();
 			mFooterView.show(mCommonFrameLayout);

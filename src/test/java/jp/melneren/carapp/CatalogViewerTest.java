@@ -53,12 +53,7 @@ public class CatalogViewerTest {
         ViewPager pager = viewer.findViewById(R.id.viewerPager);
         assertEquals("a cover, two spreads and a back cover", 4, pager.getAdapter().getCount());
 
-        SeekBar seekBar = viewer.findViewById(R.id.viewerPageSeekBar);
-        SeekBar.OnSeekBarChangeListener seek = shadowOf(seekBar).getOnSeekBarChangeListener();
-        seek.onStartTrackingTouch(seekBar);
-        seekBar.setProgress(2);
-        seek.onStopTrackingTouch(seekBar);
-        Ui.settle();
+        drag(viewer.findViewById(R.id.viewerPageSeekBar), 2);
         assertEquals("page 2 on the bar is the first spread", 1, pager.getCurrentItem());
 
         pager.setCurrentItem(3);
@@ -89,12 +84,8 @@ public class CatalogViewerTest {
         viewer = viewerPopup().getContentView();
         pager = viewer.findViewById(R.id.viewerPager);
         assertEquals("five pages: a cover and two spreads", 3, pager.getAdapter().getCount());
-        seekBar = viewer.findViewById(R.id.viewerPageSeekBar);
-        seek = shadowOf(seekBar).getOnSeekBarChangeListener();
-        seek.onStartTrackingTouch(seekBar);
-        seekBar.setProgress(seekBar.getMax());
-        seek.onStopTrackingTouch(seekBar);
-        Ui.settle();
+        SeekBar seekBar = viewer.findViewById(R.id.viewerPageSeekBar);
+        drag(seekBar, seekBar.getMax());
         assertEquals(2, pager.getCurrentItem());
         View lastSpread = (View) pager.getAdapter().instantiateItem(pager, 2);
         lastSpread.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -104,6 +95,15 @@ public class CatalogViewerTest {
         assertEquals("page 4 on the left", 0xFF6A1B9A, pages.getPixel(pages.getWidth() / 4, pages.getHeight() / 2));
         assertEquals("page 5 on the right", 0xFF1565C0, pages.getPixel(pages.getWidth() * 3 / 4, pages.getHeight() / 2));
         assertEquals(View.VISIBLE, lastSpread.findViewById(R.id.viewerPagerFirstLink).getVisibility());
+    }
+
+    /** A finger moving the seek bar to a position and letting go. */
+    private static void drag(SeekBar seekBar, int progress) {
+        SeekBar.OnSeekBarChangeListener seek = shadowOf(seekBar).getOnSeekBarChangeListener();
+        seek.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(progress);
+        seek.onStopTrackingTouch(seekBar);
+        Ui.settle();
     }
 
     private static PopupWindow viewerPopup() {

@@ -2,6 +2,7 @@ package jp.melneren.carapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +98,13 @@ public class CatalogViewerTest {
         assertEquals("page 4 on the left", 0xFF6A1B9A, pages.getPixel(pages.getWidth() / 4, pages.getHeight() / 2));
         assertEquals("page 5 on the right", 0xFF1565C0, pages.getPixel(pages.getWidth() * 3 / 4, pages.getHeight() / 2));
         assertEquals(View.VISIBLE, lastSpread.findViewById(R.id.viewerPagerFirstLink).getVisibility());
+
+        File zip = new File(ViewController.getInstance().getLibraryView().getAdapter().getViewer().getZipPath());
+        File away = new File(zip.getPath() + ".away");
+        assertTrue(zip.renameTo(away));
+        View unreadable = (View) pager.getAdapter().instantiateItem(pager, 1);
+        assertTrue(away.renameTo(zip));
+        assertNull("an unreadable catalog gives an empty page", ((ImageView) unreadable.findViewById(R.id.viewerPagerImage)).getDrawable());
     }
 
     /** A finger moving the seek bar to a position and letting go. */

@@ -1,6 +1,7 @@
 package jp.melneren.carapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import jp.melneren.NoahMManual.R;
 import jp.melneren.carapp.db.SearcthHistoryDao;
+import jp.melneren.carapp.fragment.EmanualSearchHistoryFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmanualSearchTest {
@@ -56,6 +58,13 @@ public class EmanualSearchTest {
         assertEquals("シートの調整", Ui.title(activity));
         Ui.tap(activity, R.id.headerBackButton);
         assertEquals("back on the results", "検索", Ui.title(activity));
+
+        Ui.tap(activity, R.id.headerBackButton);
+        Ui.tap(activity, R.id.headerBackButton);
+        Ui.tapRow(Ui.list(activity.findViewById(R.id.emanual_contents_view)), 1);
+        assertEquals(20, Ui.list(activity.findViewById(R.id.search_list)).getAdapter().getCount());
+        assertTrue("the first visit's lists left with it", activity.getFragmentManager().getFragments().stream()
+                .noneMatch(fragment -> fragment instanceof EmanualSearchHistoryFragment));
     }
 
     private static void search(Activity activity, String keyword) {

@@ -42,6 +42,10 @@ public class InformationTest {
         assertEquals("market://details?id=jp.melneren.catalog", started(activity, R.id.infomationCatalogButton).getDataString());
         assertEquals("market://details?id=jp.melneren.app.ToyotaPortalApp", started(activity, R.id.infomationPortalButton).getDataString());
         assertEquals("https://apps.melneren.example/", started(activity, R.id.infomationOtherApp).getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Ui.tap(activity, R.id.infomationPortalButton);
+        assertEquals("no store app on the device", "インフォメーション", Ui.title(activity));
+        shadowOf(activity.getApplication()).checkActivities(false);
 
         PackageInfo catalogApp = new PackageInfo();
         catalogApp.packageName = "jp.melneren.catalog";

@@ -3,6 +3,7 @@ package jp.melneren.carapp;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,10 @@ public class StoreLocationTest {
         assertEquals("位置変更", Ui.title(activity));
         ListView areas = shownList(activity);
         assertEquals(8, areas.getAdapter().getCount());
+        for (Fragment shown : activity.getFragmentManager().getFragments()) {
+            assertEquals("as the framework restores it", shown.getArguments(),
+                    Fragment.instantiate(activity, shown.getClass().getName(), shown.getArguments()).getArguments());
+        }
         assertEquals("関東", Ui.rowText(areas, 2, R.id.store_search_row_name));
         Ui.tapRow(areas, 2);
         ListView prefectures = shownList(activity);

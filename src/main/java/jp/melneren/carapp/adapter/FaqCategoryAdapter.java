@@ -73,15 +73,14 @@ public class FaqCategoryAdapter extends ArrayAdapter<Category>{
 		
 		ViewGroup contentsViewParent;
 		// On tablets a new row is inflated every time so each position keeps its own view. On
-		// phones a recycled row is returned as it is, without setting its text or background
-		// again.
+		// phones a recycled row is reused and gets this position's text and background.
 		if ( Util.isTablet() ) {
 			contentsViewParent = (ViewGroup) mInflater.inflate(mResID, null);
 		} else {
 			if ( contentsView == null ) {
 				contentsViewParent = (ViewGroup) mInflater.inflate(mResID, null);
 			} else {
-				return (ViewGroup) contentsView;
+				contentsViewParent = (ViewGroup) contentsView;
 			}
 		}
 		// PADでもListViewの実態はない為、必ず一度レイアウト設定を行う

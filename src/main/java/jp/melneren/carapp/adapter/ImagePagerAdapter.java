@@ -99,9 +99,13 @@ public class ImagePagerAdapter extends PagerAdapter {
 			bmR = loadBitmapFromZip(getRightImagePath(page));
 		}
 		
-		// The spread is twice as wide as the side that exists and as tall as it. The image for a
-		// non-empty path must decode, since a null bitmap throws here.
-		if(!"".equals(getLeftImagePath(page))){
+		// The spread is twice as wide as the side that decoded and as tall as it. A side that is
+		// missing or failed to decode is drawn black; with neither, the page stays empty.
+		if(bmL == null && bmR == null){
+			container.addView(linearLayout);
+			return linearLayout;
+		}
+		if(bmL != null){
 			widthL = bmL.getWidth();
 			heightL = bmL.getHeight();
 			pageWidth = widthL * 2;
@@ -117,7 +121,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 		
 		// A missing side becomes a black bitmap the full spread size; on the right it is drawn
 		// from the middle and clipped to the right half.
-		if("".equals(getLeftImagePath(page))){
+		if(bmL == null){
 			bmL = Bitmap.createBitmap(pageWidth,pageHeight,Bitmap.Config.ARGB_8888);
 			canvasTemp = new Canvas(bmL);
 			Paint p = new Paint();
@@ -125,7 +129,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 			canvasTemp.drawRect(0, 0, pageWidth, pageHeight, p);
 		}
 		
-		if("".equals(getRightImagePath(page))){
+		if(bmR == null){
 			bmR = Bitmap.createBitmap(pageWidth,pageHeight,Bitmap.Config.ARGB_8888);
 			canvasTemp = new Canvas(bmR);
 			Paint p = new Paint();
@@ -232,7 +236,8 @@ public class ImagePagerAdapter extends PagerAdapter {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			// Any exception gives null, and a missing entry also ends with a null bitmap.
+			// Any exception gives null, and a missing entry also ends with a null bitmap; the page
+			// builder draws that side black.
 			return null;
 		} finally {
 			if (input != null) {

@@ -45,8 +45,9 @@ public class EmanualSearchFragment extends Fragment {
         mSearchResultFragment = new EmanualSearchResultFragment();
 
         // Both children go into the same container in one transaction through this fragment's
-        // FragmentManager. commit() is applied later, not before this method returns.
-        mFragmentTransaction = getFragmentManager().beginTransaction();
+        // child FragmentManager, so they leave with it. commit() is applied later, not before
+        // this method returns.
+        mFragmentTransaction = getChildFragmentManager().beginTransaction();
         mFragmentTransaction.add(R.id.search_list, mSearchHistoryFragment);
         mFragmentTransaction.add(R.id.search_list, mSearchResultFragment);
         mFragmentTransaction.commit();
@@ -64,7 +65,7 @@ public class EmanualSearchFragment extends Fragment {
         // Does nothing before onCreateView has created the children.
         if(mSearchResultFragment != null && mSearchHistoryFragment != null) {
             mSearchResultFragment.showSearchResult();
-            mFragmentTransaction = getFragmentManager().beginTransaction();
+            mFragmentTransaction = getChildFragmentManager().beginTransaction();
             mFragmentTransaction.show(mSearchResultFragment);
             mFragmentTransaction.hide(mSearchHistoryFragment);
             mFragmentTransaction.commit();
@@ -80,7 +81,7 @@ public class EmanualSearchFragment extends Fragment {
      */
     public void showSearchHistory() {
         mSearchHistoryFragment.showSearchHistory();
-        mFragmentTransaction = getFragmentManager().beginTransaction();
+        mFragmentTransaction = getChildFragmentManager().beginTransaction();
         mFragmentTransaction.show(mSearchHistoryFragment);
         mFragmentTransaction.hide(mSearchResultFragment);
         mFragmentTransaction.commit();

@@ -26,16 +26,24 @@ public class StoreSearchAreaFragment extends Fragment {
         CITY,           // 市区町村
     };
 
+    /** The arguments' key for the level. */
+    static final String ARGUMENT_LIST_TYPE = "listType";
     private ListType mListType;
     public StoreSearchAreaListFragment mListFragment;
     private StoreView mStoreView = ViewController.getInstance().getStoreView();
 
+    /** The framework's constructor for a fragment it restores: the level comes from the arguments. */
+    public StoreSearchAreaFragment(){
+    }
+
     /**
-     * The level is given only here and not kept in arguments, so this fragment must be created in
-     * code with its level.
+     * The level is also kept in the arguments, so a fragment that the framework restores has it.
      */
     public StoreSearchAreaFragment(ListType listType){
         mListType = listType;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(ARGUMENT_LIST_TYPE, listType);
+        setArguments(arguments);
         SLog.d("-----new StoreSearchAreaFragment-----: " + mListType.toString());
     }
 
@@ -43,6 +51,7 @@ public class StoreSearchAreaFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         SLog.d("-----StoreSearchAreaFragment onCreateView start.-----");
+        mListType = (ListType) getArguments().getSerializable(ARGUMENT_LIST_TYPE);
 
         View searchView = null;
         if (Util.isTablet()) {

@@ -31,15 +31,23 @@ public class StoreSearchAreaListFragment extends ListFragment {
     StoreSearchAreaAdapter mAdapter = null;
     private StoreSearchAreaFragment.ListType mListType;
 
+    /** The framework's constructor for a fragment it restores: the level comes from the arguments. */
+    public StoreSearchAreaListFragment() {
+    }
+
     // コンストラクタ
     public StoreSearchAreaListFragment(StoreSearchAreaFragment.ListType listType) {
-        // The level is fixed at construction. Every later switch reads it.
+        // The level is fixed at construction and kept in the arguments. Every later switch reads it.
         mListType = listType;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(StoreSearchAreaFragment.ARGUMENT_LIST_TYPE, listType);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         SLog.d("-----start StoreSearchAreaListFragment onCreateView-----");
+        mListType = (StoreSearchAreaFragment.ListType) getArguments().getSerializable(StoreSearchAreaFragment.ARGUMENT_LIST_TYPE);
 
         ListView container_view = null;
         int resource = 0;

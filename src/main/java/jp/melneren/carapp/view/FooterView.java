@@ -279,8 +279,8 @@ public class FooterView implements UpdateCarInfoNativeInterface, InitCarDataInte
         }
 
         // Only the 2D interior re-enables the buttons right away. In every other mode they stay
-        // disabled after the tap.
-        if(mViewController.getCarDataJson().isInterior2d()) {
+        // disabled after the tap until the engine's complete callback.
+        if(!mViewController.isInExteriorFlg() && mViewController.getCarDataJson().isInterior2d()) {
             enabledViewpointBackgroundButton();
         }
     }

@@ -1,5 +1,6 @@
 package jp.melneren.carapp.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -246,10 +247,16 @@ public class InformationView extends AbstractView{
 	 */
 	private void startUrlIntent(String appUrl){
 		// A null or empty URL, or a missing activity, makes this return without doing anything.
+		// A link that no app on the device opens is logged, like a missing app below.
 		if(appUrl != null && !"".equals(appUrl) && mActivity != null){
 			Uri uri = Uri.parse(appUrl);
 			Intent i = new Intent(Intent.ACTION_VIEW, uri);
-			mActivity.startActivity(i);
+			try {
+				mActivity.startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				SLog.e("リンクを開くアプリが存在しません。");
+				e.printStackTrace();
+			}
 		}
 	}
 

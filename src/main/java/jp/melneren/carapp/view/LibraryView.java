@@ -120,6 +120,7 @@ public class LibraryView extends AbstractView{
 				JsonReader jsonReader = new JsonReader(inputStreamReader);
 				Gson gson = new Gson();
 				LibraryJson libraryJson = gson.fromJson(jsonReader, LibraryJson.class);
+				jsonReader.close();
 
 				// SeriesCodeとGenerationCodeをキーにしてカタログのリストを作る
 				for (int i = 0; libraryJson.getResponseData().getCatalog().size() > i; i++) {

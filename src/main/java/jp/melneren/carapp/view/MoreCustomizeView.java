@@ -142,7 +142,10 @@ public class MoreCustomizeView implements MoreCustomizeInterface, ChangeComplete
 	    // 共通
 	    mPopupbarTitleText = (TextView) mMoreCustomizeLayout.findViewById(R.id.titlebarText);
 		mPopupLeftButton = (Button) mMoreCustomizeLayout.findViewById(R.id.popupLeftButton);
-		mPopupbarRightButton = (Button) mMoreCustomizeLayout.findViewById(R.id.popupbarRightButton);
+		// A sub-page may have taken the complete button out of the layout: the one found before is kept.
+		if(mPopupbarRightButton == null){
+			mPopupbarRightButton = (Button) mMoreCustomizeLayout.findViewById(R.id.popupbarRightButton);
+		}
 		
 	}
 
@@ -1091,6 +1094,7 @@ public class MoreCustomizeView implements MoreCustomizeInterface, ChangeComplete
 		
 		if(partsBunruiJson == null || partsListJson == null){
 			SLog.e("param is error");
+			return;
 		}
 		
 		mActivity.runOnUiThread(new Runnable() {

@@ -207,6 +207,7 @@ public class NewsView extends AbstractView implements
 	private void makeNewsData() {
 		c = newsDB.selectNewsCategory(db);
 		makeNewsData(c);
+		c.close();
 	}
 
 	@SuppressLint("UseValueOf")
@@ -220,6 +221,7 @@ public class NewsView extends AbstractView implements
 					.getColumnIndex("FEED_ID")), c.getString(c
 					.getColumnIndex("FEED_NAME")), c2.getInt(c2
 					.getColumnIndex("UNREAD"))));
+			c2.close();
 			// This is a fresh list for each category, because the previous one is already stored
 			// in mNewsItemList. Clearing it instead would empty that stored entry.
 			mNewsDetailItemList = new ArrayList<NewsItem>();
@@ -267,6 +269,7 @@ public class NewsView extends AbstractView implements
 			c.moveToFirst();
 			mNewsCategoryItemList.get(i).setmUnread(
 					c.getInt(c.getColumnIndex("UNREAD")));
+			c.close();
 		}
 	}
 
@@ -344,6 +347,7 @@ public class NewsView extends AbstractView implements
 	        Type collectionType = new TypeToken<Collection<NewsJson>>() {
 	        }.getType();
 	        List<NewsJson> info = gson.fromJson(jsonReader, collectionType);
+	        jsonReader.close();
 	        for (int i = 0; i < info.size(); i++) {
 	          HashMap<String, String> map = new HashMap<String, String>();
 	          //IDはFEEDJsonの位置
@@ -396,6 +400,7 @@ public class NewsView extends AbstractView implements
 	            newsDB.insertNewsFeed(db, jsonRssList.get(i).get("name").trim(),
 	                    jsonRssList.get(i).get("url").trim(), i + 1);
 	          }
+	          jsonExist.close();
 	        }
 	        //DBでJsonに存在しないURLを除外
 	        newsDB.jsonNotExistsFeedDelete(db, jsonUrlList);

@@ -244,5 +244,6 @@ public class TouchpointListView {
 	 */
 	public void closePopUp(){
 	    mFrameLayout.removeView(mPopUpWindowLayout);
+	    ((ViewGroup)mPopUpWindowLayout.findViewById(R.id.popupContentsArea)).removeAllViews();
 	}
 }

@@ -101,7 +101,10 @@ public class UnityPlayerCommonActivity extends Activity {
 					
 					runOnUiThread(new Runnable() {
 						public void run() {
-							showDialog(mProgressID);
+							// A dialog closed during the wait stays closed.
+							if ( m_progressDialog != null ) {
+								showDialog(mProgressID);
+							}
 					}
 				});
 			}

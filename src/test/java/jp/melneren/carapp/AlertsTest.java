@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.view.WindowManager;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -64,6 +65,7 @@ public class AlertsTest {
         alertView.CloseAlertProgresView();
         AppStart.idle();
         assertSame("an empty count is refused, and so is the close", shown, ShadowDialog.getLatestDialog());
+        assertEquals("the screen may turn off again", 0, screenOn(controller));
 
         alertView.ShowAlertProgresView("bar", "ダウンロード", "", "0", "100", "onCancelDownload");
         AppStart.idle();
@@ -86,6 +88,26 @@ public class AlertsTest {
         AppStart.idle();
         assertFalse(bar.isShowing());
 
+        alertView.ShowAlertProgresView("bar", "ダウンロード", "", "0", "100", "onCancelDownload");
+        AppStart.idle();
+        controller.pause();
+        controller.resume();
+        alertView.CloseAlertProgresView();
+        AppStart.idle();
+        Thread.sleep(700);
+        AppStart.idle();
+        assertFalse("closed within the wait after resuming, it stays closed", ShadowDialog.getLatestDialog().isShowing());
+
+        Thread unity = new Thread(() -> {
+            alertView.ShowAlertProgresView("indicator", "", "読み込み中", "", "", "");
+            alertView.CloseAlertProgresView();
+        });
+        unity.start();
+        unity.join();
+        AppStart.idle();
+        assertFalse("the engine's prompt close closes it", ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, screenOn(controller));
+
         ViewController.getInstance().showProgress();
         AppStart.idle();
         Dialog indicator = ShadowDialog.getLatestDialog();
@@ -93,6 +115,10 @@ public class AlertsTest {
         ViewController.getInstance().hideProgress();
         AppStart.idle();
         assertFalse(indicator.isShowing());
+    }
+
+    private static int screenOn(ActivityController<UnityPlayerActivity> controller) {
+        return controller.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
     }
 
     private static void press(int which) {

@@ -36,6 +36,8 @@ public class ContentsPopupTest {
         Bridge.click(popupPage, "x.html?next_conid=CONEMN0103&on_cmd=show");
         popupPage = (WebView) activity.findViewById(R.id.popupContentsArea).findViewById(R.id.contentsPopupWebView);
         assertTrue(shadowOf(popupPage).getLastLoadedUrl().endsWith("/html/CONEMN0103.htm"));
+        Bridge.click(popupPage, "x.html?on_cmd=show");
+        assertTrue("no page to show", shadowOf(popupPage).getLastLoadedUrl().endsWith("/html/CONEMN0103.htm"));
 
         Bridge.click(popupPage, "x.html?on_cmd=extern&url=https://manual.example/noah");
         Intent browser = shadowOf(activity).getNextStartedActivity();

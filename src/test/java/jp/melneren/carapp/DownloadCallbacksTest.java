@@ -39,6 +39,9 @@ public class DownloadCallbacksTest {
         ViewController.getInstance().DownloadCompleteCallback("Faq", "success", true);
         Ui.settle();
         assertEquals("ノアのよくあるご質問", Ui.text(activity.findViewById(R.id.faqTopText1)));
+        ViewController.getInstance().DownloadCompleteCallback("Catalog:C001", "success", true);
+        Ui.settle();
+        assertEquals("the library is closed", "よくあるご質問", Ui.title(activity));
         db.close();
     }
 }

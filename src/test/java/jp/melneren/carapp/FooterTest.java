@@ -36,9 +36,10 @@ public class FooterTest {
         Page.agreedTerms();
         Activity activity = AppStart.launch();
         AppStart.init3D();
-        AppStart.answerPage("InitFooterViewData?gradeName=X&colorName=" + URLEncoder.encode("ホワイトパール", "UTF-8")
+        AppStart.answerPage("InitFooterViewData?gradeName=X5%&colorName=" + URLEncoder.encode("ホワイトパール", "UTF-8")
                 + "&colorPartsJson=" + URLEncoder.encode(SEVEN_COLORS, "UTF-8"));
         AppStart.endScript();
+        assertEquals("a lone % stays as it is", "X5%", Ui.text(activity.findViewById(R.id.gradeName)));
 
         ViewFlipper pages = activity.findViewById(R.id.footerCarInfo);
         assertEquals(2, pages.getChildCount());

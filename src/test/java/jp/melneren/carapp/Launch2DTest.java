@@ -37,5 +37,9 @@ public class Launch2DTest {
         assertEquals(View.VISIBLE, downloadArea.getVisibility());
         activity.findViewById(R.id.no3dModelButton).performClick();
         assertTrue(UnityPlayer.sentMessages.contains("CarViewer.Callback({\"method\" : \"DownloadCarContents\", \"arg\":{}})"));
+
+        ViewController.getInstance().DownloadCompleteCallback("CarContents:noah:2014", "success", true);
+        AppStart.idle();
+        assertEquals("no car page to switch without 3D", "harrier", ViewController.getInstance().getCarCode());
     }
 }

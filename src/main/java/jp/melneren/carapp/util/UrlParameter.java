@@ -7,6 +7,7 @@ import java.net.URLDecoder;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * URLパラメータクラス
@@ -71,7 +72,7 @@ public class UrlParameter {
 		// The scheme is stored decoded and lower-cased, e.g. "MyApp" becomes "myapp".
 		mUrlSchema = UrlDecode(tmpSchema[0]).toLowerCase();
 
-		url = url.replaceFirst(tmpSchema[0] + "://", "");
+		url = url.replaceFirst(Pattern.quote(tmpSchema[0] + "://"), "");
 		if (url.indexOf('?') == -1) {
 			mMethodName = UrlDecode(url);
 			return true;
@@ -84,7 +85,7 @@ public class UrlParameter {
 		}
 		mMethodName = UrlDecode(tmpMethodName[0]);
 
-		url = url.replaceFirst(tmpMethodName[0] + "\\?", "");
+		url = url.replaceFirst(Pattern.quote(tmpMethodName[0] + "?"), "");
 
 		SLog.d("url: " + url);
 
@@ -133,6 +134,9 @@ public class UrlParameter {
 				dst = URLDecoder.decode(data,"UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				// A lone or malformed '%' is kept as it stands.
+				dst = data;
 			}
 		}
 		

@@ -194,7 +194,7 @@ public class ContentsWebView implements ContentsWebViewJavascriptInterface {
                             // Closing destroys this WebView and nulls mWebView, so this object
                             // needs init again before any reuse.
                             closeWebView();
-                        }else if (command.equals("show") || command.equals("nop")) {
+                        }else if ((command.equals("show") || command.equals("nop")) && next_conid != null) {
 
                             // next_conidがCONで始まらない場合TCVコンテンツ
                             if (!next_conid.startsWith("CON")) {
@@ -209,7 +209,7 @@ public class ContentsWebView implements ContentsWebViewJavascriptInterface {
                                 ViewController.getInstance().getEmanualView().showContentsByContentnsId(next_conid);
                             }
 
-                        } else if (command.equals("popup")) {
+                        } else if (command.equals("popup") && next_conid != null) {
                             // next_conidがCONで始まらない場合TCVコンテンツ
                             if (!next_conid.startsWith("CON")) {
                                 // ポップアップが出ている場合は閉じる。

@@ -140,8 +140,12 @@ public class LocalStorageOperation implements AlertViewInterface, JavascriptCall
 		SLog.d(javascript);
 		SLog.d("-----javascript end-----");
 
-		javascriptExecuteQueueAdd(javascript);
-		javascriptExecutForJava();
+		// Adding and the size check hold the lock together, so a script that ends in between
+		// cannot start the new entry a second time.
+		synchronized (mLockObject) {
+			javascriptExecuteQueueAdd(javascript);
+			javascriptExecutForJava();
+		}
 	}
 
 	/**
@@ -1281,11 +1285,14 @@ public class LocalStorageOperation implements AlertViewInterface, JavascriptCall
 	 * JavaScriptの実行キューを空にする
 	 */
 	private void javascriptExecuteQueueClear() {
-		if (mJavascriptExecuteQueue.size() >= 1) {
-			// The method recurses once per entry, so the call depth equals the queue length. The
-			// queue is unbounded.
-			mJavascriptExecuteQueue.remove(0);
-			javascriptExecuteQueueClear();
+		// Under the lock that the bridge thread's endJavascriptCallBack holds.
+		synchronized (mLockObject) {
+			if (mJavascriptExecuteQueue.size() >= 1) {
+				// The method recurses once per entry, so the call depth equals the queue length. The
+				// queue is unbounded.
+				mJavascriptExecuteQueue.remove(0);
+				javascriptExecuteQueueClear();
+			}
 		}
 	}
 

@@ -2000,10 +2000,11 @@ public class ViewController implements InitLocalStorageInterface, UpdateCarInfoU
 
 				// ダウンロードエリアの車と現在設定されている車が違う場合
 				// または直リンクでダウンロードしている場合
-				if (!beforeCar.equals(afterCar)
+				// Without 3D content there is no car page to switch, so nothing is switched.
+				if (this.mLocalStorageOperation != null
+						&& (!beforeCar.equals(afterCar)
 						|| !beforeGeneration.equals(afterGeneration)
-						|| (this.mLocalStorageOperation != null && this.mLocalStorageOperation
-								.isExistTempWebView())) {
+						|| this.mLocalStorageOperation.isExistTempWebView())) {
 					SLog.d("クルマの設定 Tempモード");
 
 					// 切替予定の車種、世代をローカル保持（まだすぐは変わらない）
@@ -2075,8 +2076,8 @@ public class ViewController implements InitLocalStorageInterface, UpdateCarInfoU
 							mFaqView.show(mSubHeaderLayout);
 							mNowPage = PageNames.FAQ;
 
-							// Unlike the other overlay pages, the FAQ page enables Unity touches.
-							unityTouchEventEnable();
+							// Like the other overlay pages, the FAQ page keeps touches off the 3D car.
+							unityTouchEventDisable();
 
 						}
 
@@ -2099,10 +2100,12 @@ public class ViewController implements InitLocalStorageInterface, UpdateCarInfoU
 						public void run() {
 
 							// Only the text after the first colon is passed on. For example,
-							// "Catalog:abc" gives "abc" and "Catalog:a:b" gives "a:b". This
-							// assumes initView has already created mLibraryView.
-							mLibraryView.catalogDownloadCallback(
-									temp.substring(temp.indexOf(":") + 1));
+							// "Catalog:abc" gives "abc" and "Catalog:a:b" gives "a:b". With the
+							// library page closed there is no list to update.
+							if (mLibraryView != null) {
+								mLibraryView.catalogDownloadCallback(
+										temp.substring(temp.indexOf(":") + 1));
+							}
 
 						}
 

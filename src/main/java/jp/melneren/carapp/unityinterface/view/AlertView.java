@@ -336,6 +336,7 @@ public class AlertView {
         } else {
             SLog.e("param is error");
             mType = "";
+            mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
 
@@ -361,29 +362,29 @@ public class AlertView {
 
     /**
      * Ids 0 and 1 match those used by showBarProgresDialog and showIndicatorProgresDialog. When no
-     * progress is recorded it returns without touching the screen-on flag.
+     * progress is recorded it returns without touching the screen-on flag. It runs on the UI
+     * thread like the show, so a close that follows a show at once finds the show's type.
      */
     public void CloseAlertProgresView() {
-        SLog.d("CloseAlertProgresView call. type: " + mType);
-        if (progresType.BAR.toString().equals(mType)) {
-            mActivity.CloseAlertProgres(0);
-        } else if (progresType.INDICATOR.toString().equals(mType)) {
-            mActivity.CloseAlertProgres(1);
-        } else {
-            return;
-        }
-
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
+                SLog.d("CloseAlertProgresView call. type: " + mType);
+                if (progresType.BAR.toString().equals(mType)) {
+                    mActivity.CloseAlertProgres(0);
+                } else if (progresType.INDICATOR.toString().equals(mType)) {
+                    mActivity.CloseAlertProgres(1);
+                } else {
+                    return;
+                }
+
                 // 自動消灯しないようにする設定をクリア
                 mActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 if (mViewController.getFooterView() != null) {
                 }
+                // Cleared after the close, so a second close call does nothing.
+                mType = "";
             }
         });
-        // Cleared right away, before the posted runnable runs, so a second close call does
-        // nothing.
-        mType = "";
     }
 
     private void unitySendMessage(String message) {

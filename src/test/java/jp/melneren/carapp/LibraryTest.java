@@ -17,10 +17,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 
 import jp.melneren.NoahMManual.R;
 import jp.melneren.carapp.unityinterface.controller.ViewController;
+import jp.melneren.carapp.unityinterface.util.ContentsPathDirectory;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -53,6 +58,13 @@ public class LibraryTest {
         shelf = shelf(activity);
         assertEquals(View.GONE, shelf.getChildAt(0).findViewById(R.id.LibraryCatalogDownloadButton).getVisibility());
         db.close();
+
+        Path library = Paths.get(ContentsPathDirectory.getInstance().GetApplicationRoot(), "car_library.json");
+        Files.write(library, new String(Files.readAllBytes(library), StandardCharsets.UTF_8)
+                .replace("20261015", "未定").getBytes(StandardCharsets.UTF_8));
+        Ui.open(activity, R.id.menuButtonNews);
+        Ui.open(activity, R.id.menuButtonLibrary);
+        assertEquals("a date that does not parse", "ノア アクセサリー", Ui.text(shelf(activity).getChildAt(0).findViewById(R.id.LibraryCatalogName)));
     }
 
     private static ViewGroup shelf(Activity activity) {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.location.Location;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.location.LocationManager;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -63,6 +66,11 @@ public class StoreMapTest {
         assertEquals(35.4510, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(List.of("0 メルネレン横浜店"), markers(map, 1));
         assertEquals("one search when the camera moved", searches + 2, searchesAfterAWhile());
+
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        Ui.tap(activity, R.id.store_map_current_location_button);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("offline and no fix in time: the location updates stop", List.of(), shadowOf(location).getLocationUpdateListeners());
     }
 
     /** The store server's count of searches, once any search still waiting has had its time. */

@@ -23,7 +23,7 @@ public class FeedbackHistoryDao extends DBHelper {
 	private SQLiteDatabase db = null;
 
 	public FeedbackHistoryDao(Context context) {
-		super(context);
+		this(context, DB_NAME);
 	}
 
 	public FeedbackHistoryDao(Context context, String dbname) {
@@ -130,6 +130,11 @@ public class FeedbackHistoryDao extends DBHelper {
 			// New ratings always start as unsent.
 			sql = "insert into FEEDBACK_HISTORY (CONTENTS_ID,RATING,SEND_FLG) values (?,?,'0');";
 			bindArgs = new Object[]{contentsId, ratingValue};
+		}
+
+		// The same rating is already stored: nothing to write.
+		if(sql == null){
+			return ret;
 		}
 
 		// A failure rolls back, is logged, and returns false. No exception reaches the caller.

@@ -42,7 +42,9 @@ public class ContentsRoot {
 	}
 
 	private boolean checkBaseContentsRoot(BaseContentsRoot baseContentsRoot) {
-		return ParamCheck.checkString(baseContentsRoot.local)
+		// A section missing from the file is left null and counts as invalid.
+		return baseContentsRoot != null
+				&& ParamCheck.checkString(baseContentsRoot.local)
 				&& ParamCheck.checkString(baseContentsRoot.server);
 	}
 

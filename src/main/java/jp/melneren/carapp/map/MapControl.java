@@ -155,6 +155,8 @@ public class MapControl implements LocationListener {
 
 				// Must be cleared before reloadStoreRpc, which skips searching while it is true.
 				isLoadLocation = false;
+				// No fix came in time: the location updates stop, also when no search follows.
+				stop();
 
 				// 店舗を再検索
 				reloadStoreRpc();

@@ -43,6 +43,7 @@ public class SearchShopBalancer implements GoogleMap.OnCameraChangeListener {
 		// Pauses camera-driven searches for 2000 ms and drops any search already waiting.
 		mEnableCameraChangeUpdate = false;
 		updateHandler.removeMessages(0);
+		baloonHandler.removeMessages(0);
 		baloonHandler.sendEmptyMessageDelayed(0, BALOON_TAP_DELAY);
 	}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.LinkedList;
@@ -448,7 +449,9 @@ public class StoreDetailShow {
                 URL url = new URL(mStore.storeImageFileUrl);
                 // BitmapFactory returns null for data it cannot decode, which leaves no image for
                 // setDemoCarResult to show.
-                mStoreImage = BitmapFactory.decodeStream(url.openStream());
+                InputStream imageStream = url.openStream();
+                mStoreImage = BitmapFactory.decodeStream(imageStream);
+                imageStream.close();
             } catch (MalformedURLException e) {
                 // On failure mStoreImage keeps its previous value and the error is only printed.
                 e.printStackTrace();

@@ -346,7 +346,7 @@ public final class SiteCatalystHolder {
             case TOUCH_GUIDE_ON:
                 // ページ名
                 trackData.put(S_PAGE_NAME, carCode + "_" + appType + ":"+ os +
-                                                  ":" + "viewTouchGuide");
+                                                  ":" + "viewTouchMarker");
                 // NPS階層
                 trackData.put(S_HIER1, "D=" + S_PAGE_NAME);
                 //車種判断

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -73,12 +74,22 @@ public final class CityGetter {
                             SLog.d("Colse Error");
                             e.printStackTrace();
                         }
+                        if (con != null) {
+                            con.disconnect();
+                        }
                     }
                     // 取得したJSON文字列をGsonを使って解析
                     Gson gson = new Gson();
                     // After a read failure the builder may be empty. Gson returns null for empty
-                    // input, and onPostExecute then skips the insert.
-                    CityJson json = gson.fromJson(builder.toString(), CityJson.class);
+                    // input, and onPostExecute then skips the insert; so does text that is not
+                    // JSON, such as an error page or a cut-off read.
+                    CityJson json = null;
+                    try {
+                        json = gson.fromJson(builder.toString(), CityJson.class);
+                    } catch (JsonParseException e) {
+                        SLog.e("city json error");
+                        e.printStackTrace();
+                    }
                     return json;
                 }
 

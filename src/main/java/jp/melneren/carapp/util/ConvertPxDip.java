@@ -13,9 +13,9 @@ public class ConvertPxDip {
     public static float pxToDip(float pixel) {
         DisplayMetrics disp = new DisplayMetrics();
         ViewController.getInstance().getCommonActivity().getWindowManager().getDefaultDisplay().getMetrics(disp);
-        // scaledDensity includes the user's font scale. Example: at scaledDensity 3.0, 90 px
-        // becomes 30 and 30 becomes 90 px.
-        float dpi = disp.scaledDensity;
+        // density, not scaledDensity, which also holds the user's font scale. Example: at density
+        // 3.0, 90 px becomes 30 and 30 becomes 90 px.
+        float dpi = disp.density;
         float dip = pixel / dpi;
         return dip;
     }
@@ -27,7 +27,7 @@ public class ConvertPxDip {
     public static float dipToPx(float dip) {
         DisplayMetrics disp = new DisplayMetrics();
         ViewController.getInstance().getCommonActivity().getWindowManager().getDefaultDisplay().getMetrics(disp);
-        float dpi = disp.scaledDensity;
+        float dpi = disp.density;
         float px = dip * dpi;
         return px;
     }

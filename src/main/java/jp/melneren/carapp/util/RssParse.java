@@ -44,6 +44,7 @@ public class RssParse {
                 InputStream is = url.openConnection().getInputStream();
 
                 temp = parseXml(is);
+                is.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 temp = new ArrayList<NewsItem>();

@@ -142,7 +142,8 @@ public class Util {
 	@SuppressLint("SimpleDateFormat")
 	public static long dateString2Long(String dateString){
 		SimpleDateFormat sdf = null;
-		Long longValue = null;
+		// A string that does not parse gives 0.
+		Long longValue = 0L;
 		// dateString must not be null. A space selects the English HTTP-date style pattern;
 		// otherwise an eight-digit yyyyMMdd string is expected.
 		if(dateString.indexOf(" ") > -1){
@@ -705,7 +706,7 @@ public class Util {
 		file = new File(filePath);
 		SLog.d("filepath: " + filePath);
 
-		if (!(file.exists() || file.isFile() || file.canRead())) {
+		if (!(file.exists() && file.isFile() && file.canRead())) {
 			SLog.e("File not exists");
 			return readData;
 		}

@@ -117,17 +117,14 @@ public class AsyncHttpClient extends OriginalAsyncTask<HttpParam, Integer, Async
 					return result;
 				}
 				else{//Errer
-					mCallback.onError(null);
-					mCallback.onComplete(null);
+					// The null result makes onPostExecute report the error, once, on the UI thread.
 				}
 			}
 			catch(IOException e){//Errer
-				mCallback.onError(null);
-				mCallback.onComplete(null);
+				e.printStackTrace();
 			}
 		} catch (Exception e){//Errer
-			mCallback.onError(null);
-			mCallback.onComplete(null);
+			e.printStackTrace();
 		}
 		return null;
 	} 

@@ -30,7 +30,7 @@ public class AreaDao extends DBHelper {
 	private SQLiteDatabase db = null;
 
 	public AreaDao(Context context, String dbname) {
-		super(context, dbname, null, 1);
+		super(context, dbname, null, DB_VERSION);
 		db = getWritableDatabase();
 		createInitDB(db);
 	}

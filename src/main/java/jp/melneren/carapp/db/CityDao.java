@@ -16,7 +16,7 @@ public class CityDao extends DBHelper {
 	private SQLiteDatabase db = null;
 
 	public CityDao(Context context, String dbname) {
-		super(context, dbname, null, 1);
+		super(context, dbname, null, DB_VERSION);
 		db = getWritableDatabase();
 		createInitDB(db);
 	}

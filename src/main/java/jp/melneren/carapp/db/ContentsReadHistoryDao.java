@@ -11,7 +11,7 @@ public class ContentsReadHistoryDao extends DBHelper {
 	private SQLiteDatabase db = null;
 
 	public ContentsReadHistoryDao(Context context, String dbname) {
-		super(context, dbname, null, 1);
+		super(context, dbname, null, DB_VERSION);
 		db = getWritableDatabase();
 		// onCreate runs only for a new file, so the table is also made when another DAO made the file.
 		createInitDB(db);

@@ -27,7 +27,7 @@ public class FeedbackHistoryDao extends DBHelper {
 	}
 
 	public FeedbackHistoryDao(Context context, String dbname) {
-		super(context, dbname, null, 1);
+		super(context, dbname, null, DB_VERSION);
 		db = getWritableDatabase();
 		// onCreate runs only for a new file. This check also creates the table in an existing file
 		// that lacks FEEDBACK_HISTORY.

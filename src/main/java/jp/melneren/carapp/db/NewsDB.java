@@ -19,7 +19,7 @@ public class NewsDB extends DBHelper{
 	}
 
 	public NewsDB(Context context,String dbname) {
-		super(context, dbname, null, 1);
+		super(context, dbname, null, DB_VERSION);
 		SLog.d("db-path:"+dbname);
 	}
 

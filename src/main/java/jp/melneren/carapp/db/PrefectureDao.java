@@ -99,7 +99,7 @@ public class PrefectureDao extends DBHelper {
 	 * @param dbname
 	 */
 	public PrefectureDao(Context context, String dbname) {
-		super(context, dbname, null, 1);
+		super(context, dbname, null, DB_VERSION);
 
 		db = getWritableDatabase();
 		if (!isTable(db)) {

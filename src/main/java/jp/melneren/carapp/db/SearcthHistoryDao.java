@@ -21,7 +21,7 @@ public class SearcthHistoryDao extends DBHelper {
     private SQLiteDatabase db = null;
 
     public SearcthHistoryDao(Context context, String dbname) {
-        super(context, dbname, null, 1);
+        super(context, dbname, null, DB_VERSION);
         db = getWritableDatabase();
         // The table is created here as well as in onCreate because onCreate only runs for a newly
         // created file. This check also covers an existing database file that lacks
@@ -72,13 +72,13 @@ public class SearcthHistoryDao extends DBHelper {
     public List<String> selectKeyword() {
         String sql = "select keyword from search_history order by search_date desc;";
         Cursor c = db.rawQuery(sql, new String[] {});
-        List<String> Keywords = new ArrayList<String>();
+        List<String> keywords = new ArrayList<String>();
         while (c.moveToNext()) {
             String str = c.getString(c.getColumnIndex("KEYWORD"));
-            Keywords.add(str);
+            keywords.add(str);
         }
         c.close();
-        return Keywords;
+        return keywords;
     }
 
     /**

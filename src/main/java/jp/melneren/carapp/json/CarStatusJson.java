@@ -51,7 +51,7 @@ public class CarStatusJson {
 		return howtouseVersion;
 	}
 
-	public void setHoutouseVersion(String howtouseVersion) {
+	public void setHowtouseVersion(String howtouseVersion) {
 		this.howtouseVersion = howtouseVersion;
 	}
 

@@ -11,18 +11,17 @@ public class ContentsRoot {
 	public BaseContentsRoot model;
 	public BaseContentsRoot news;
 	public BaseContentsRoot popup;
-	private List<BaseContentsRoot> ContentsRootList;
+	private List<BaseContentsRoot> contentsRootList;
 
 	/**
 	 * Rebuilds the list first, so fields reassigned since the previous call are checked. Stops at
 	 * the first failing entry.
 	 */
 	public boolean checkStates() {
-		boolean result = false;
 		this.checkInit();
-		result = true;
-		for (BaseContentsRoot string : ContentsRootList) {
-			if (!checkBaseContentsRoot(string)) {
+		boolean result = true;
+		for (BaseContentsRoot contentsRoot : contentsRootList) {
+			if (!checkBaseContentsRoot(contentsRoot)) {
 				result = false;
 				break;
 			}
@@ -34,11 +33,11 @@ public class ContentsRoot {
 	 * The fixed order emanual, model, news, popup decides which entry is checked first.
 	 */
 	public void checkInit() {
-		ContentsRootList = new ArrayList<>();
-		ContentsRootList.add(emanual);
-		ContentsRootList.add(model);
-		ContentsRootList.add(news);
-		ContentsRootList.add(popup);
+		contentsRootList = new ArrayList<>();
+		contentsRootList.add(emanual);
+		contentsRootList.add(model);
+		contentsRootList.add(news);
+		contentsRootList.add(popup);
 	}
 
 	private boolean checkBaseContentsRoot(BaseContentsRoot baseContentsRoot) {

@@ -59,11 +59,11 @@ public class InvGeoCooding {
 
 			@Override
 			public void onSuccess(AsyncHttpClientResult result) {
-				String jstrJoutou = null;
+				String responseJson = null;
 				try {
 					final FileInputStream lStream = new FileInputStream(result.downloadFile);
 
-					jstrJoutou = Util.inputStreamToString(lStream, "UTF-8");
+					responseJson = Util.inputStreamToString(lStream, "UTF-8");
 					lStream.close();
 				} catch (Exception e) {
 				}
@@ -74,9 +74,9 @@ public class InvGeoCooding {
 				double lat = 0;
 				double lng = 0;
 
-				if (jstrJoutou != null) {
+				if (responseJson != null) {
 					Gson gson = new Gson();
-					InvGeoResults results = gson.fromJson(jstrJoutou, InvGeoResults.class);
+					InvGeoResults results = gson.fromJson(responseJson, InvGeoResults.class);
 
 					// Status is taken from the response only when at least one result exists.
 					if (results != null && results.results != null && results.results.size() > 0) {

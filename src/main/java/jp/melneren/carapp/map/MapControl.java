@@ -260,18 +260,18 @@ public class MapControl implements LocationListener {
 					}
 					int sizeY = sizePoint.y;
 
-					LatLng field1 = lProjection.fromScreenLocation(new Point(0, 0));
-					SLog.d("ポイント0,0の緯度:%s", String.valueOf(field1.latitude));
-					SLog.d("ポイント0,0の経度:%s", String.valueOf(field1.longitude));
-					LatLng field2 = lProjection.fromScreenLocation(new Point(sizeX, sizeY));
-					SLog.d("ポイント%d,%dの緯度:%s", sizeX, sizeY, String.valueOf(field2.latitude));
-					SLog.d("ポイント%d,%dの経度:%s", sizeX, sizeY, String.valueOf(field2.longitude));
-					LatLng fieldC = lProjection.fromScreenLocation(new Point((sizeX / 2), (sizeY / 2)));
-					SLog.d("地図中央ののの緯度:%s", fieldC.latitude);
-					SLog.d("地図中央ののの経度:%s", fieldC.longitude);
+					LatLng topLeft = lProjection.fromScreenLocation(new Point(0, 0));
+					SLog.d("ポイント0,0の緯度:%s", String.valueOf(topLeft.latitude));
+					SLog.d("ポイント0,0の経度:%s", String.valueOf(topLeft.longitude));
+					LatLng bottomRight = lProjection.fromScreenLocation(new Point(sizeX, sizeY));
+					SLog.d("ポイント%d,%dの緯度:%s", sizeX, sizeY, String.valueOf(bottomRight.latitude));
+					SLog.d("ポイント%d,%dの経度:%s", sizeX, sizeY, String.valueOf(bottomRight.longitude));
+					LatLng center = lProjection.fromScreenLocation(new Point((sizeX / 2), (sizeY / 2)));
+					SLog.d("地図中央ののの緯度:%s", center.latitude);
+					SLog.d("地図中央ののの経度:%s", center.longitude);
 					// Order: top-left lat, bottom-right lat, top-left lng, bottom-right lng,
 					// centre lat, centre lng. ProxyManagerStoreTask forwards them in this order.
-					mStoreSearchTask.execute(field1.latitude, field2.latitude, field1.longitude, field2.longitude, fieldC.latitude, fieldC.longitude);
+					mStoreSearchTask.execute(topLeft.latitude, bottomRight.latitude, topLeft.longitude, bottomRight.longitude, center.latitude, center.longitude);
 				}
 			}
 		}
@@ -297,12 +297,12 @@ public class MapControl implements LocationListener {
 	/**
 	 * データ設定
 	 * 
-	 * @param aTG
+	 * @param aResult
 	 */
-	public synchronized void setStoreResult(GetStore.GetStoreResult aTG) {
+	public synchronized void setStoreResult(GetStore.GetStoreResult aResult) {
 
 		// A null or empty result keeps the current markers, but the alert is still closed.
-		if (aTG != null && aTG.storeList != null && aTG.storeList.size() > 0) {
+		if (aResult != null && aResult.storeList != null && aResult.storeList.size() > 0) {
 
 			// Clearing removes the location overlay too, so it is redrawn before the markers.
 			mMap.clear();
@@ -310,7 +310,7 @@ public class MapControl implements LocationListener {
 			// 店舗リストを展開する
 			setMyLatLngIcon();
 
-			final LinkedList<GetStore.Store> storeList = aTG.storeList;
+			final LinkedList<GetStore.Store> storeList = aResult.storeList;
 
 			for (final GetStore.Store lStore : storeList) {
 				// Each marker's snippet must hold its store's index in storeList. The info window
@@ -369,12 +369,12 @@ public class MapControl implements LocationListener {
 	private void setMyLatLngIcon() {
 		// 現在地描画用
 		BitmapDescriptor l_img = BitmapDescriptorFactory.fromResource(R.drawable.present_location_pad);
-		GroundOverlayOptions l_pL1 = new GroundOverlayOptions();
-		l_pL1.image(l_img);
+		GroundOverlayOptions lOverlayOptions = new GroundOverlayOptions();
+		lOverlayOptions.image(l_img);
 		// Overlay 300 m wide, centred on the current fix or the fallback.
-		l_pL1.position(getMyLatLng(), 300.0F);
+		lOverlayOptions.position(getMyLatLng(), 300.0F);
 
-		mMap.addGroundOverlay(l_pL1);
+		mMap.addGroundOverlay(lOverlayOptions);
 	}
 
 	/**

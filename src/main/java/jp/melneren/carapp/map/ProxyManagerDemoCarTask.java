@@ -25,7 +25,7 @@ public class ProxyManagerDemoCarTask extends AsyncTask<String, Integer, GetDemoC
 	}
 
 	@Override
-	protected GetDemoCar.GetDemoCarResult doInBackground(String... positons) {
+	protected GetDemoCar.GetDemoCarResult doInBackground(String... codes) {
 		// 商談店舗画像の設定
 		mStoreDetail.setStoreImage();
 		// ワンタイムキーを事前取得
@@ -33,7 +33,7 @@ public class ProxyManagerDemoCarTask extends AsyncTask<String, Integer, GetDemoC
 
 		// The caller must pass at least two strings. The store image and one-time key are prepared
 		// on the background thread before the request.
-		return GetDemoCar.executeRpc(positons[0], positons[1]);
+		return GetDemoCar.executeRpc(codes[0], codes[1]);
 	}
 
 	@Override

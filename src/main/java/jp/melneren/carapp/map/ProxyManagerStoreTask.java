@@ -25,13 +25,13 @@ public class ProxyManagerStoreTask extends AsyncTask<Double, Integer, GetStore.G
 	}
 
 	@Override
-	protected GetStore.GetStoreResult doInBackground(Double... positons) {
+	protected GetStore.GetStoreResult doInBackground(Double... positions) {
 		// ワンタイムキーを事前取得
 		OnetimeKeyManager.getInstance().getOnetimeKey();
 
 		// The six values arrive from reloadStoreRpc: corner latitudes, corner longitudes, then
 		// centre lat and lng. The one-time key is fetched first on the background thread.
-		return GetStore.executeRpc(positons[0], positons[1], positons[2], positons[3], positons[4], positons[5]);
+		return GetStore.executeRpc(positions[0], positions[1], positions[2], positions[3], positions[4], positions[5]);
 	}
 
 	@Override

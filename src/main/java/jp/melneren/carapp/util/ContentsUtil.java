@@ -86,14 +86,12 @@ public class ContentsUtil {
     public static String getEmanualContentsPath(){
         //取扱説明書、e-maualのコンテンツのパス
         ContentsPathDirectory con = ContentsPathDirectory.getInstance();
-        String url = con.GetContentsRootPath()+ "contents/e_manual_cnt" + Util.getEmanualDirAddString() + "/";
-        return url;
+        return con.GetContentsRootPath()+ "contents/e_manual_cnt" + Util.getEmanualDirAddString() + "/";
     }
 
     public static String getFaqContentsPath(){
         //FAQのコンテンツのパス
         ContentsPathDirectory con = ContentsPathDirectory.getInstance();
-        String url = con.GetContentsRootPath()+ "contents/faq_cnt/";
-        return url;
+        return con.GetContentsRootPath()+ "contents/faq_cnt/";
     }
 }

@@ -116,9 +116,7 @@ public class Util {
 	public static String long2DateString(long datevalue) {
 		// The default locale and time zone are used, with zero-padded month and day.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
-		Date date = new Date(datevalue);
-		String datestr = sdf.format(date);
-		return datestr;
+		return sdf.format(new Date(datevalue));
 	}
 
 	/**
@@ -129,9 +127,7 @@ public class Util {
 	@SuppressLint("SimpleDateFormat")
 	public static String long2DateCatalogString(long datevalue) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月発行");
-		Date date = new Date(datevalue);
-		String datestr = sdf.format(date);
-		return datestr;
+		return sdf.format(new Date(datevalue));
 	}
 
 	/**

@@ -29,11 +29,11 @@ public class UrlParameter {
 	private Map<String, String> mParameterMap = Collections.emptyMap();
 
 	public String getUrlSchema() {
-		return mUrlSchema == null ? null : mUrlSchema;
+		return mUrlSchema;
 	}
 
 	public String getMethodName() {
-		return mMethodName == null ? null : mMethodName;
+		return mMethodName;
 	}
 
 	public String getParameter(String key) {

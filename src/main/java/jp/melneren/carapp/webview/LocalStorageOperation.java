@@ -38,7 +38,7 @@ public class LocalStorageOperation implements AlertViewInterface, JavascriptCall
 	private ChangeCompleteInterface.parameterValue mLastCallJavascriptMethod;
 
 	/** アクティビティ */
-	private Activity mActivity = null;;
+	private Activity mActivity = null;
 
 	/** JavaScript実行用WebView */
 	private WebView mWebView = null;
@@ -123,7 +123,7 @@ public class LocalStorageOperation implements AlertViewInterface, JavascriptCall
         		// JS reaches these two objects as window.JsProxy and javascriptInterfaceCarViewer.
         		// The queued scripts depend on both names.
         		mWebView.addJavascriptInterface(localStorageOperationWebViewClient.getJsProxy(), JSPROXY_NAME);
-				mWebView.addJavascriptInterface(javascriptInterface, "javascriptInterfaceCarViewer");
+				mWebView.addJavascriptInterface(javascriptInterface, JAVASCRIPT_INTERFACE_STRING);
 				mWebView.setWebViewClient(localStorageOperationWebViewClient);
             }
         });
@@ -356,7 +356,7 @@ public class LocalStorageOperation implements AlertViewInterface, JavascriptCall
 			// CARデータ
 			String getCarDataJson = "var carDataJson = " + javascriptFunctionName.GET_SELECTED_CAR_JSON_STR_LS.toString() + "();";
 			// CARデータ
-			String paramGradeName = LocalStorageOperationWebViewClient.parameterName.CAR_INFO.toString() + "=\" + carDataJson;";
+			String paramCarInfo = LocalStorageOperationWebViewClient.parameterName.CAR_INFO.toString() + "=\" + carDataJson;";
 
 			// javascript実行
 			javascriptAddQueueExecute("javascript:"
@@ -364,7 +364,7 @@ public class LocalStorageOperation implements AlertViewInterface, JavascriptCall
 					+ "var schemaName = \"toyotacarapplication://\";"
 					+ getCarDataJson
 					+ "var url = schemaName + methodName + \"?"
-					+ paramGradeName
+					+ paramCarInfo
 					+ "window.JsProxy.shouldOverrideUrlLoading(url);");
 		}
 	}
@@ -1187,7 +1187,7 @@ public class LocalStorageOperation implements AlertViewInterface, JavascriptCall
 					// Both bridges and the client are attached before loadUrl, so the init page
 					// can reach them from its first script.
 					mWebView.addJavascriptInterface(localStorageOperationWebViewClient.getJsProxy(), JSPROXY_NAME);
-					mWebView.addJavascriptInterface(javascriptInterface, "javascriptInterfaceCarViewer");
+					mWebView.addJavascriptInterface(javascriptInterface, JAVASCRIPT_INTERFACE_STRING);
 					mWebView.setWebViewClient(localStorageOperationWebViewClient);
 
 	            	// init.htmlを切替

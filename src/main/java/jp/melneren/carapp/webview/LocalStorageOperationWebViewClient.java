@@ -56,11 +56,11 @@ public class LocalStorageOperationWebViewClient extends WebViewClient{
          * caller.
          */
         @android.webkit.JavascriptInterface
-        public void shouldOverrideUrlLoading(String string) {
+        public void shouldOverrideUrlLoading(String url) {
             SLog.d("shouldOverrideUrlLoading call.");
 
             UrlParameter urlParameter = new UrlParameter();
-            urlParameter.onLoadUrl(string);
+            urlParameter.onLoadUrl(url);
 
             // Method names are compared exactly, case included, against the methodName strings. A
             // name that matches nothing does nothing.

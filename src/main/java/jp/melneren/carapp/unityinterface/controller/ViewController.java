@@ -1031,14 +1031,14 @@ public class ViewController implements InitLocalStorageInterface, UpdateCarInfoU
 	/**
 	 * 車の情報をUnityから受け取る
 	 * 
-	 * @param CarDataJson
+	 * @param carDataJson
 	 *            Unityから受け取ったJson
 	 */
-	public void getCarDataUnity(String CarDataJson) {
+	public void getCarDataUnity(String carDataJson) {
 		SLog.d("getCarDataUnity call.");
 
 		// UnityへShowCarの通知
-		unitySendMessage(parseShowCarJson(CarDataJson));
+		unitySendMessage(parseShowCarJson(carDataJson));
 
 	}
 

@@ -98,7 +98,7 @@ public class FaqCategoryAdapter extends ArrayAdapter<Category>{
 		// parentView must be a ListView. getSelectedItemPosition returns -1 when nothing is
 		// selected, so then no row is drawn as selected.
 		int selecedPositon = ((ListView)parentView).getSelectedItemPosition();
-		boolean isSelected = (selecedPositon == num)? true : false;
+		boolean isSelected = (selecedPositon == num);
 		
 		contentsViewParent.setBackgroundResource(getImageId(isSelected));
 		
@@ -126,7 +126,7 @@ public class FaqCategoryAdapter extends ArrayAdapter<Category>{
 				int imageId;
 				// The row at position gets the selected drawable and every other tracked row gets
 				// the unselected one.
-				boolean isSelected = (key == position) ? true : false;
+				boolean isSelected = (key == position);
 				
 				imageId = getImageId(isSelected);
 				view.setBackgroundResource(imageId);

@@ -102,10 +102,10 @@ public class NewsDetailAdapter extends BaseAdapter  {
         //ビューコンテンツアクセス用データの組み込み
         newsCloseIcon = (ImageView) linearLayout.findViewById(R.id.newsCloseIcon);
         newsOpenIcon = (ImageView) linearLayout.findViewById(R.id.newsOpenIcon);
-        newsHiddenArea = (View) linearLayout.findViewById(R.id.newsHiddenArea);
+        newsHiddenArea = linearLayout.findViewById(R.id.newsHiddenArea);
         newsNewIcon = (ImageView) linearLayout.findViewById(R.id.newsNewIcon);
         newsPCSiteButton = (Button) linearLayout.findViewById(R.id.newsPCSiteButton);
-        newsSeparator = (View) linearLayout.findViewById(R.id.newsDetailSeparator);
+        newsSeparator = linearLayout.findViewById(R.id.newsDetailSeparator);
         newsSelectedArea = (ViewGroup) linearLayout.findViewById(R.id.newsDetailSelectedArea);
 
         //データの挿入

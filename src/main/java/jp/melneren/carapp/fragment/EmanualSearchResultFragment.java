@@ -88,12 +88,12 @@ public class EmanualSearchResultFragment extends ListFragment {
         List<EmanualItem> mShowSearchResultList = new LinkedList<EmanualItem>();
         List<EmanualItem> mSearchResultList = mEmanualView.mSearchResultList;
         // 表示用サーチリスト作成
-        if(mSearchResultList.size() < 20) {
+        if(mSearchResultList.size() < EmanualView.SEARCH_RESULT_MAX_COUNT) {
             mShowSearchResultList = mSearchResultList;
         } else {
             // 1ページ最大20件
-            int start = (mEmanualView.mSearchResultNowPage - 1) * 20;
-            for(int i = 0; (i < 20) && (mSearchResultList.size() > (start + i)); i++) {
+            int start = (mEmanualView.mSearchResultNowPage - 1) * EmanualView.SEARCH_RESULT_MAX_COUNT;
+            for(int i = 0; (i < EmanualView.SEARCH_RESULT_MAX_COUNT) && (mSearchResultList.size() > (start + i)); i++) {
                 mShowSearchResultList.add(mSearchResultList.get(start + i));
             }
         }

@@ -556,17 +556,17 @@ public class EmanualView extends AbstractView implements
 			// Ratings 1 to 3 select one button. Any other stored value leaves the selection as it
 			// was.
 			switch (mFeedbackHistoryInfo.getmRating()) {
-				case 1:
+				case FeedbackHistoryItem.RATING_TYPE_HELPFUL:
 					mFeedbackLeftButton.setSelected(true);
 					mFeedbackMiddeleButton.setSelected(false);
 					mFeedbackRightButton.setSelected(false);
 					break;
-				case 2:
+				case FeedbackHistoryItem.RATING_TYPE_INSUFFICIENT:
 					mFeedbackLeftButton.setSelected(false);
 					mFeedbackMiddeleButton.setSelected(true);
 					mFeedbackRightButton.setSelected(false);
 					break;
-				case 3:
+				case FeedbackHistoryItem.RATING_TYPE_USELESS:
 					mFeedbackLeftButton.setSelected(false);
 					mFeedbackMiddeleButton.setSelected(false);
 					mFeedbackRightButton.setSelected(true);
@@ -576,7 +576,7 @@ public class EmanualView extends AbstractView implements
 			}
 
 			// 送信済みの場合、フィードバックメッセージの変更も行う
-			if("1".equals(mFeedbackHistoryInfo.getmSendFlg())) {
+			if(FeedbackHistoryItem.SEND_FLG_SENT.equals(mFeedbackHistoryInfo.getmSendFlg())) {
 			    if(Util.isTablet()) {
                     mFeedbackTextView.setText("右の通りご意見を頂きました");
                 }
@@ -1024,7 +1024,7 @@ public class EmanualView extends AbstractView implements
         }
 
 		// 何かしらの検索を行う
-		String keyword = mSearchText.getText().toString();;
+		String keyword = mSearchText.getText().toString();
 		execSearch(keyword);
 
 	}

@@ -196,7 +196,7 @@ public class MoreCustomizeView implements MoreCustomizeInterface, ChangeComplete
 				});
 			    
 				// PopupWindowに対してwindowを設定
-				mPopupWindow.setWindowLayoutMode(-1, -1);
+				mPopupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			    mPopupWindow.setContentView(mPopupWindowLayout);
 			    // The selected car is saved before the popup appears. doComplete removes this
 			    // saved state and doCancel cancels the selection, so every exit path must go
@@ -1424,8 +1424,7 @@ public class MoreCustomizeView implements MoreCustomizeInterface, ChangeComplete
 		Type collectionType = new TypeToken<Collection<PartsListStrJson>>(){}.getType();
 		// Gson deserialises into the list type for the Collection token. An empty JSON string
 		// gives null, and callers would then fail while iterating.
-		List<PartsListStrJson> partsListStr = (List<PartsListStrJson>) gson.fromJson(partsListJson, collectionType);
-		return partsListStr;
+		return gson.fromJson(partsListJson, collectionType);
 	}
 	
 	/***

@@ -60,8 +60,8 @@ public class NewsView extends AbstractView implements
 	private List<NewsItem> mNewsDetailItemList = new ArrayList<NewsItem>();
 
 	private Cursor c;
-	private Cursor c2;
-	private Cursor c3;
+	private Cursor unreadCursor;
+	private Cursor articleCursor;
 
 	ArrayList<Map<String, String>> jsonRssList = new ArrayList<Map<String, String>>();
 	ArrayList<Map<String, String>> dbRssList = new ArrayList<Map<String, String>>();
@@ -214,38 +214,38 @@ public class NewsView extends AbstractView implements
 	private void makeNewsData(Cursor c) {
 		while (c.moveToNext()) {
 			// 未読数の集計
-			c2 = newsDB.selectNewsCategoryUnReadCntByID(db,
+			unreadCursor = newsDB.selectNewsCategoryUnReadCntByID(db,
 					c.getInt(c.getColumnIndex("FEED_ID")));
-			c2.moveToFirst();
+			unreadCursor.moveToFirst();
 			mNewsCategoryItemList.add(new NewsCategoryItem(c.getInt(c
 					.getColumnIndex("FEED_ID")), c.getString(c
-					.getColumnIndex("FEED_NAME")), c2.getInt(c2
+					.getColumnIndex("FEED_NAME")), unreadCursor.getInt(unreadCursor
 					.getColumnIndex("UNREAD"))));
-			c2.close();
+			unreadCursor.close();
 			// This is a fresh list for each category, because the previous one is already stored
 			// in mNewsItemList. Clearing it instead would empty that stored entry.
 			mNewsDetailItemList = new ArrayList<NewsItem>();
 			// カテゴリ内記事の取得
-			c3 = newsDB.selectNewsArticleByCategoryID(db,
+			articleCursor = newsDB.selectNewsArticleByCategoryID(db,
 					c.getInt(c.getColumnIndex("FEED_ID")));
-			while (c3.moveToNext()) {
+			while (articleCursor.moveToNext()) {
 				mNewsDetailItemList
-						.add(new NewsItem(c3.getInt(c3
+						.add(new NewsItem(articleCursor.getInt(articleCursor
 								.getColumnIndex("FEED_ID")),
-								c3.getInt(c3
+								articleCursor.getInt(articleCursor
 										.getColumnIndex("ARTICLE_ID")),
-								c3.getString(c3
+								articleCursor.getString(articleCursor
 										.getColumnIndex("ARTICLE_TITLE")),
-								Util.long2DateString(c3.getLong(c3
+								Util.long2DateString(articleCursor.getLong(articleCursor
 										.getColumnIndex("ARTICLE_DATE"))),
-								c3.getString(c3
+								articleCursor.getString(articleCursor
 										.getColumnIndex("ARTICLE_BODY")),
-								c3.getString(c3
+								articleCursor.getString(articleCursor
 										.getColumnIndex("ARTICLE_URL")),
-								int2Boolen(c3.getInt(c3
+								int2Boolen(articleCursor.getInt(articleCursor
 										.getColumnIndex("READ_FLG"))), false));
 			}
-			c3.close();
+			articleCursor.close();
 			mNewsItemList.add(mNewsDetailItemList);
 		}
 	}
@@ -277,7 +277,7 @@ public class NewsView extends AbstractView implements
 	 * Only 1 counts as read; any other value is unread.
 	 */
 	private boolean int2Boolen(int i) {
-		return i == 1 ? true : false;
+		return i == 1;
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class NewsView extends AbstractView implements
 	        for (int i = 0; i < jsonRssList.size(); i++) {
 	          // The quoted form goes only to jsonNotExistsFeedDelete. Existence checks and writes
 	          // use the raw, trimmed URL.
-	          jsonUrlList[i] = "'" + (String) jsonRssList.get(i).get("url") +"'";
+	          jsonUrlList[i] = "'" + jsonRssList.get(i).get("url") +"'";
 	          //FEEDのURLがDBに存在するかチェック
 	          Cursor jsonExist = newsDB.isExistNewsCategoryByURL(db, jsonRssList.get(i).get("url"));
 	          // Cursor から件数を取得 （0 ならレコード無し 1 以上ならレコード有り）

@@ -167,17 +167,17 @@ public class No3dModelView extends AbstractView {
 		// スクリーンの解像度を取得
 		float screenHeight = Util.getDisplaySizeHeight();
 		float screenWidght = Util.getDisplaySizeWidth();
-		float magnificationHeigh = (float) screenHeight
-				/ (float) mImageHeight;
-		float magnificationWidght = (float) screenWidght
-				/ (float) mImageWidth;
+		float magnificationHeigh = screenHeight
+				/ mImageHeight;
+		float magnificationWidght = screenWidght
+				/ mImageWidth;
 		// The smaller factor is chosen so the image fits both dimensions and keeps its aspect
 		// ratio. For example, a 1080x1920 screen and a 2160x1440 image give factors 0.5 and 1.33,
 		// so 0.5 is used and the result is 1080x720.
 		if (magnificationHeigh > magnificationWidght) {
-			mMagnificationDrowable = (float) magnificationWidght;
+			mMagnificationDrowable = magnificationWidght;
 		} else {
-			mMagnificationDrowable = (float) magnificationHeigh;
+			mMagnificationDrowable = magnificationHeigh;
 		}
 		int width = (int) (mImageWidth * mMagnificationDrowable);
 		int height = (int) (mImageHeight * mMagnificationDrowable);

@@ -1043,10 +1043,10 @@ public class StoreView extends AbstractView implements
 
 			// A Handler created without a Looper argument binds to the calling thread, so this
 			// must run on a thread with a Looper, normally the UI thread.
-			Handler hander = new Handler();
+			Handler handler = new Handler();
 
 			// 指定されたミリ秒後にアニメーション終了処理を実行する
-			hander.postDelayed(endAnimation, second);
+			handler.postDelayed(endAnimation, second);
 		}
 	}
 

@@ -225,7 +225,7 @@ public class ViewerView {
         // Each show creates a new Timer: first check after 500 ms, then every 500 ms.
         timer = new Timer();
         TimerTask timerTask = new SchedulingTask();        // タスクインタフェース生成
-        timer.schedule(timerTask, 500, 500);
+        timer.schedule(timerTask, HEADER_FOOTER_HIDECHECK_SEC, HEADER_FOOTER_HIDECHECK_SEC);
     }
 
     /**

@@ -530,7 +530,7 @@ public final class SiteCatalystHolder {
                 	// Ratings other than 1, 2 and 3 are neither tracked nor marked, so such rows
                 	// stay unsent and are read again on every run.
                 	switch(item.getmRating()){
-	                	  case 1:
+	                	  case FeedbackHistoryItem.RATING_TYPE_HELPFUL:
 	                	  	  // An item is added to the sent list only when track returns true, so
 	                	  	  // rows skipped while offline or before initialize stay unsent and
 	                	  	  // are retried on the next call.
@@ -538,12 +538,12 @@ public final class SiteCatalystHolder {
 	                	  	  	sendDatas.add(item);
 	                	  	}
 	                	  	break;
-	                  	case 2:
+	                  	case FeedbackHistoryItem.RATING_TYPE_INSUFFICIENT:
 	          	        	  if(track(Trigger.S_FEED_BACK_WEAKNESS,String.valueOf(item.getmContentsId()))){
 	          	        	  		sendDatas.add(item);
 	                      	}
 	                      	break;
-	                  	case 3:
+	                  	case FeedbackHistoryItem.RATING_TYPE_USELESS:
 	              	    		if(track(Trigger.S_FEED_BACK_NOT_FIT,String.valueOf(item.getmContentsId()))){
 	              	    			sendDatas.add(item);
 	                      	}

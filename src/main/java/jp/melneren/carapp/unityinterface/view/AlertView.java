@@ -332,7 +332,7 @@ public class AlertView {
             mActivity.setMaximum(maximum);
             mActivity.setCancelHandler(cancelHandler);
             mActivity.setAlertViewinterface(alertViewInterface);
-            mActivity.showDialog(0);
+            mActivity.showDialog(UnityPlayerCommonActivity.BAR_PROGRESS);
         } else {
             SLog.e("param is error");
             mType = "";
@@ -346,7 +346,7 @@ public class AlertView {
     private void showIndicatorProgresDialog(String title, String message, AlertViewInterface alertViewInterface) {
         mActivity.setTitle(title);
         mActivity.setMessage(message);
-        mActivity.showDialog(1);
+        mActivity.showDialog(UnityPlayerCommonActivity.INDICATOR_PROGRESS);
     }
 
     /**
@@ -370,9 +370,9 @@ public class AlertView {
             public void run() {
                 SLog.d("CloseAlertProgresView call. type: " + mType);
                 if (progresType.BAR.toString().equals(mType)) {
-                    mActivity.CloseAlertProgres(0);
+                    mActivity.CloseAlertProgres(UnityPlayerCommonActivity.BAR_PROGRESS);
                 } else if (progresType.INDICATOR.toString().equals(mType)) {
-                    mActivity.CloseAlertProgres(1);
+                    mActivity.CloseAlertProgres(UnityPlayerCommonActivity.INDICATOR_PROGRESS);
                 } else {
                     return;
                 }

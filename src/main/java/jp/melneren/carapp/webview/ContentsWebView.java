@@ -68,7 +68,7 @@ public class ContentsWebView implements ContentsWebViewJavascriptInterface {
         // JavaScript受け取り用のインタフェースセット
         JavascriptInterface mWebInterface = new JavascriptInterface(this);
         // Page scripts reach the bridge through the global name "android".
-        mWebView.addJavascriptInterface(mWebInterface, "android");
+        mWebView.addJavascriptInterface(mWebInterface, JAVASCRIPT_INTERFACE_STRING);
 
         // JavaScript有効
         mWebView.getSettings().setJavaScriptEnabled(true);
@@ -117,7 +117,6 @@ public class ContentsWebView implements ContentsWebViewJavascriptInterface {
             // "TCV_CONTENT_POPUP.html?next_conid=132&on_cmd=close" becomes
             // "next_conid=132&on_cmd=close".
             if (query_index >= 0) {
-                String content_id = contentsUrl.substring(0, query_index);
                 contentsUrl = contentsUrl.substring(query_index + 1, contentsUrl.length());
             }
 

@@ -51,11 +51,11 @@ public class DeviceStatus {
 		long blocks = sf.getAvailableBlocks();
 		// Both values are long, so the product cannot overflow int. For example, 4096-byte blocks
 		// times 1,000,000 blocks gives 4,096,000,000 bytes.
-		long rate = blocks * blockSize;
+		long freeBytes = blocks * blockSize;
 		SLog.d("sf.getAvailableBlocks(): " + sf.getAvailableBlocks());
 		SLog.d("sf.getBlockSize(): " + sf.getBlockSize());
-		SLog.d("ストレージ空き容量: " + rate);
-		return rate;
+		SLog.d("ストレージ空き容量: " + freeBytes);
+		return freeBytes;
 	}
 
 }

@@ -197,7 +197,7 @@ public class LocalStorageOperation implements AlertViewInterface, JavascriptCall
 			javascript.append(";");
 		}
 		
-		SLog.d("javascript exec" + mJavascriptExecuteQueue.size() + ": " + javascript + "javascriptInterfaceCarViewer.endJavascriptCallBack();");
+		SLog.d("javascript exec" + mJavascriptExecuteQueue.size() + ": " + javascript + JAVASCRIPT_INTERFACE_STRING + "." + JAVASCRIPT_EXEC_END_CALLBACK_METHOD_NAME);
 		
 		// loadUrl is posted to the UI thread, where the WebView was created. The StringBuffer is
 		// final so the runnable can capture it.
@@ -208,7 +208,7 @@ public class LocalStorageOperation implements AlertViewInterface, JavascriptCall
 				// starts the next entry. For example, "javascript:selectGrade('G1')" is loaded as
 				// "javascript:selectGrade('G1');javascriptInterfaceCarViewer.endJavascriptCallBack();".
 				// If the script stops before reaching that call, later entries never start.
-				mWebView.loadUrl(javascript + "javascriptInterfaceCarViewer.endJavascriptCallBack();");
+				mWebView.loadUrl(javascript + JAVASCRIPT_INTERFACE_STRING + "." + JAVASCRIPT_EXEC_END_CALLBACK_METHOD_NAME);
 			}
 		});
 	}
@@ -1137,7 +1137,7 @@ public class LocalStorageOperation implements AlertViewInterface, JavascriptCall
 				// WebView.
 				javascriptAddQueueExecute("javascript:" + javascript
 						// 終了処理
-						+ "javascriptInterfaceCarViewer.endCancelSelectedCar();");
+						+ JAVASCRIPT_INTERFACE_STRING + "." + NEW_GENERATION_CHANGE_CALLBACK);
 			}
 		});
 	}

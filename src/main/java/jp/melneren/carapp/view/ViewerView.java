@@ -353,10 +353,9 @@ public class ViewerView {
         mMaxCatalogImage = getPageMaxValue();
 
         if(mMaxCatalogImage > 0) {
-            int a = mMaxCatalogImage - 2;
-            int b = mMaxCatalogImage/2;
+            int pairedPages = mMaxCatalogImage/2;
 
-            mMaxPage = (2 + b) - 1;
+            mMaxPage = (2 + pairedPages) - 1;
         }
 
         SLog.d("mMaxCatalogImage: " + mMaxCatalogImage);

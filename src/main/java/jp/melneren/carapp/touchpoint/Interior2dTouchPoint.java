@@ -148,36 +148,36 @@ public class Interior2dTouchPoint {
     private void initInteriorDrawable() {
 
         // 画像のパスを取得する
-        StringBuilder Interior2DViewImagePath = new StringBuilder();
-        Interior2DViewImagePath.append(ContentsPathDirectory.getInstance().GetContentsRootPath());
-        Interior2DViewImagePath.append("contents/root/img/interior2D/");
+        StringBuilder interior2DViewImagePath = new StringBuilder();
+        interior2DViewImagePath.append(ContentsPathDirectory.getInstance().GetContentsRootPath());
+        interior2DViewImagePath.append("contents/root/img/interior2D/");
         if (Util.isTablet()) {
-            Interior2DViewImagePath.append("AndroidTablet/");
+            interior2DViewImagePath.append("AndroidTablet/");
         } else {
-            Interior2DViewImagePath.append("AndroidPhone/");
+            interior2DViewImagePath.append("AndroidPhone/");
         }
         // The file name is grade_colour_number.png, e.g. grade A, colour B and image 3 give
         // ".../AndroidPhone/A_B_3.png".
-        Interior2DViewImagePath.append(this.mGradeCd);
-        Interior2DViewImagePath.append("_");
-        Interior2DViewImagePath.append(this.mInteriorColorCd);
-        Interior2DViewImagePath.append("_");
-        Interior2DViewImagePath.append(mInteriorNum);
-        Interior2DViewImagePath.append(".png");
-        SLog.d("Interior2DViewImageFullPath:" + Interior2DViewImagePath.toString());
+        interior2DViewImagePath.append(this.mGradeCd);
+        interior2DViewImagePath.append("_");
+        interior2DViewImagePath.append(this.mInteriorColorCd);
+        interior2DViewImagePath.append("_");
+        interior2DViewImagePath.append(mInteriorNum);
+        interior2DViewImagePath.append(".png");
+        SLog.d("Interior2DViewImageFullPath:" + interior2DViewImagePath.toString());
 
         // 画像のサイズを取得する
         BitmapFactory.Options option = new BitmapFactory.Options();
         // A bounds-only decode fills outWidth and outHeight without allocating pixels.
         option.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(Interior2DViewImagePath.toString(), option);
+        BitmapFactory.decodeFile(interior2DViewImagePath.toString(), option);
         mInteriorImageHeight = option.outHeight;
         // These keep the original image size even after the bitmap is scaled, because touch point
         // coordinates are in original image pixels.
         mInteriorImageWidth = option.outWidth;
 
         // 画像を読み込む
-        this.mInteriorBitmap = BitmapFactory.decodeFile(Interior2DViewImagePath.toString());
+        this.mInteriorBitmap = BitmapFactory.decodeFile(interior2DViewImagePath.toString());
         if (this.mInteriorBitmap == null) {
             SLog.e("Interior Image is null");
             return;
@@ -380,8 +380,8 @@ public class Interior2dTouchPoint {
         private float getTouchpoint2DX (int x) {
             // screenX = x * scale + (displayWidth - imageWidth * scale) / 2. With the example
             // above the offset is 0, and x = 1000 gives 540.
-            float displayPx = Util.getDisplaySizeWidth() - pix2Dp(mInteriorImageWidth);
-            return pix2Dp(x) + displayPx / 2;
+            float displayPx = Util.getDisplaySizeWidth() - imagePxToScreenPx(mInteriorImageWidth);
+            return imagePxToScreenPx(x) + displayPx / 2;
         }
 
         /**
@@ -402,12 +402,12 @@ public class Interior2dTouchPoint {
         private float getTouchpoint2DY (int y) {
             // With the example above the offset is (1920 - 540) / 2 = 690, so y = 500 gives 270 +
             // 690 = 960.
-            float displayPx = Util.getDisplaySizeHeight() - pix2Dp(mInteriorImageHeight);
-            return pix2Dp(y) + displayPx / 2;
+            float displayPx = Util.getDisplaySizeHeight() - imagePxToScreenPx(mInteriorImageHeight);
+            return imagePxToScreenPx(y) + displayPx / 2;
         }
 
         // 画像上のピクセル値に拡大率を掛けて画面上の値にして返す
-        private float pix2Dp(float value) {
+        private float imagePxToScreenPx(float value) {
             // Multiplies by the fit scale chosen in convertToScreenSize. It is 0 until that has
             // run.
             return value * mMagnificationDrowable;

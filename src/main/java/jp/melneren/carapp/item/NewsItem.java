@@ -30,7 +30,7 @@ public class NewsItem {
 			String title,
 			String date,
 			String comment,
-			String PC_Url,
+			String pcUrl,
 			boolean read,
 			boolean open) {
 		setmCategoryID(categoryid);
@@ -38,7 +38,7 @@ public class NewsItem {
 		setmTitle(title);
 		setmDate(date);
 		setmComment(comment);
-		setmPC_Url(PC_Url);
+		setmPC_Url(pcUrl);
 		setmRead(read);
 		setmOpen(open);
 

@@ -739,7 +739,7 @@ public class MoreCustomizeView implements MoreCustomizeInterface, ChangeComplete
 				/*グレード情報文字列からJSONArray作成*/
 				Gson mGradeJsonGson = new Gson();
 				Type gradeJsonCollectionType = new TypeToken<Collection<GradeStrJson>>(){}.getType();
-				List<GradeStrJson> gradeStrJsonList = (List<GradeStrJson>) mGradeJsonGson.fromJson(gradeListJson, gradeJsonCollectionType);
+				List<GradeStrJson> gradeStrJsonList = mGradeJsonGson.fromJson(gradeListJson, gradeJsonCollectionType);
 
 				LinearLayout contentsLayout;
 				LinearLayout contentsView = (LinearLayout) mMoreCustomizeLayout.findViewById(R.id.gradeListContentsView);
@@ -875,7 +875,7 @@ public class MoreCustomizeView implements MoreCustomizeInterface, ChangeComplete
 				/*外装色情報文字列からJSONArray作成*/
 				Gson mGradeJsonGson = new Gson();
 				Type gradeJsonCollectionType = new TypeToken<Collection<ColorPartsdata>>(){}.getType();
-				List<ColorPartsdata> exteriorColorStrJsonList = (List<ColorPartsdata>) mGradeJsonGson.fromJson(exteriorColorList, gradeJsonCollectionType);
+				List<ColorPartsdata> exteriorColorStrJsonList = mGradeJsonGson.fromJson(exteriorColorList, gradeJsonCollectionType);
 				
 				LinearLayout contentsLayout;
 				LinearLayout contentsView = (LinearLayout) mMoreCustomizeLayout.findViewById(R.id.exteriorColorListContentsView);
@@ -977,7 +977,7 @@ public class MoreCustomizeView implements MoreCustomizeInterface, ChangeComplete
 	}
 	
 	@Override
-	public void getInteriorColorListCallBack(final String InteriorColorList, final String carInfoJson) {
+	public void getInteriorColorListCallBack(final String interiorColorList, final String carInfoJson) {
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -989,7 +989,7 @@ public class MoreCustomizeView implements MoreCustomizeInterface, ChangeComplete
 				/*内装色情報文字列からJSONArray作成*/
 				Gson mGradeJsonGson = new Gson();
 				Type gradeJsonCollectionType = new TypeToken<Collection<ColorPartsdata>>(){}.getType();
-				List<ColorPartsdata> interiorColorStrJsonList = (List<ColorPartsdata>) mGradeJsonGson.fromJson(InteriorColorList, gradeJsonCollectionType);
+				List<ColorPartsdata> interiorColorStrJsonList = mGradeJsonGson.fromJson(interiorColorList, gradeJsonCollectionType);
 				
 				LinearLayout contentsLayout;
 				LinearLayout contentsView = (LinearLayout) mMoreCustomizeLayout.findViewById(R.id.interiorColorListContentsView);
@@ -1103,7 +1103,7 @@ public class MoreCustomizeView implements MoreCustomizeInterface, ChangeComplete
 			public void run() {
 				Gson gson = new Gson();
 				Type collectionType = new TypeToken<Collection<PartsBunruiJson>>(){}.getType();
-				List<PartsBunruiJson> partsBunruiList = (List<PartsBunruiJson>) gson.fromJson(partsBunruiJson, collectionType);
+				List<PartsBunruiJson> partsBunruiList = gson.fromJson(partsBunruiJson, collectionType);
 				List<PartsListStrJson> partsList = parseJsonPartsListStr(partsListJson);
 				
 				LinearLayout contentsLayout;
@@ -1828,11 +1828,11 @@ public class MoreCustomizeView implements MoreCustomizeInterface, ChangeComplete
 	 *　お見積り
 	 */
 	private void showEstimate() {
-		String EstimateUrl = mViewController.getCarDataJson().getUrlEstimate();
+		String estimateUrl = mViewController.getCarDataJson().getUrlEstimate();
 		// An empty estimate URL does nothing. Otherwise the URL is opened in an external viewer.
-		if ("".equals(EstimateUrl)){
+		if ("".equals(estimateUrl)){
 		} else {
-			Uri uri = Uri.parse(EstimateUrl);
+			Uri uri = Uri.parse(estimateUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW,uri);
             mActivity.startActivity(intent);
 		}

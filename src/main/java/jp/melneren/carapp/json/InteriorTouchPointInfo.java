@@ -72,13 +72,13 @@ public class InteriorTouchPointInfo {
     }
 
     private void initTablet(TouchPointJson json) {
-        List<TouchPointJson.InteriorPointInfo2D> TabletViewInfoArray = json.getTouchpoint().getInteriorPointInfo2DAndroidTablet();
-        initData(json, TabletViewInfoArray);
+        List<TouchPointJson.InteriorPointInfo2D> tabletViewInfoArray = json.getTouchpoint().getInteriorPointInfo2DAndroidTablet();
+        initData(json, tabletViewInfoArray);
     }
 
     private void initPhone(TouchPointJson json) {
-        List<TouchPointJson.InteriorPointInfo2D> PhoneViewInfoArray = json.getTouchpoint().getInteriorPointInfo2DAndroidPhone();
-        initData(json, PhoneViewInfoArray);
+        List<TouchPointJson.InteriorPointInfo2D> phoneViewInfoArray = json.getTouchpoint().getInteriorPointInfo2DAndroidPhone();
+        initData(json, phoneViewInfoArray);
     }
 
     /**

@@ -2238,11 +2238,11 @@ public class ViewController implements InitLocalStorageInterface, UpdateCarInfoU
 	/**
 	 * 車変更完了時コールバック
 	 * 
-	 * @param IsSuccess
+	 * @param isSuccess
 	 */
-	public void ChangeCarCallback(boolean IsSuccess, final String car, final String generation) {
+	public void ChangeCarCallback(boolean isSuccess, final String car, final String generation) {
 
-		if (IsSuccess) {
+		if (isSuccess) {
 			SLog.d("success:true");
 
 			mFooterView.getMoreCustomizeView().changeCarCompleteCallback();

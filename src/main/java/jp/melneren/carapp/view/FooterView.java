@@ -662,7 +662,7 @@ public class FooterView implements UpdateCarInfoNativeInterface, InitCarDataInte
      * @note 利用しない
      * @return なし
      */
-    public void getCarDataUnity(String CarDataJson) {
+    public void getCarDataUnity(String carDataJson) {
         // These interface methods are not used here and only log an error.
         SLog.e("Methods that should not have been used using");
     }
